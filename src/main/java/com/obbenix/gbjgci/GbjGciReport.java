@@ -650,7 +650,7 @@ public class GbjGciReport extends Observable implements Cloneable
 
 	protected boolean isString()
 		{
-		return (objType == VALTYPE_STRING);
+		return (valueType == VALTYPE_STRING);
 		}
 
 	public long getOop()
