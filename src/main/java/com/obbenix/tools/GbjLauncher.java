@@ -7,6 +7,7 @@ import com.obbenix.gbj.GbjObject;
 import com.obbenix.gbj.GbjParameters;
 import com.obbenix.gbj.GbjSession;
 import com.obbenix.gbj.GbxConstants;
+import com.obbenix.gbjgci.GbjGciException;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -55,6 +56,7 @@ public class GbjLauncher extends JFrame implements ActionListener {
 	GbjSession session;
 	GbjParameters parameters = new GbjParameters();
 	GbxToolsSupport toolsSupport;
+	String libraryFailure;
 
 /**
  * The open tools, and the last window id given out.
@@ -236,7 +238,11 @@ public class GbjLauncher extends JFrame implements ActionListener {
 			Throwable cause = e;
 			while (cause.getCause() != null)
 				cause = cause.getCause();
-			failure = cause.getMessage() == null ? cause.toString() : cause.getMessage();
+			if (cause instanceof GbjGciException)
+				libraryFailure = ((GbjGciException) cause).message;
+			// Only the first failure carries the library's message; later ones are
+			// NoClassDefFoundErrors of the same class.
+			failure = (e instanceof LinkageError && libraryFailure != null) ? libraryFailure : cause.toString();
 		} finally {
 			setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		}

@@ -80,6 +80,8 @@ public class GbxTool extends JFrame implements ActionListener, MouseListener, Wi
  */
 	private GbxToolsSupport toolsSupport;
 
+	private static int cascade = 0;
+
 	public GbxTool() {
 		super();
 	}
@@ -268,6 +270,9 @@ public class GbxTool extends JFrame implements ActionListener, MouseListener, Wi
 	protected void displayWindow() {
 		pack();
 		setLocationRelativeTo(null);
+		// Each new window is set a little below and right of the last, up to eight steps.
+		int offset = 24 * (cascade++ % 8);
+		setLocation(getX() + offset, getY() + offset);
 		setVisible(true);
 	}
 
