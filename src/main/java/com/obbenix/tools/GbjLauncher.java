@@ -521,11 +521,11 @@ public class GbjLauncher extends JFrame implements ActionListener {
 		GbjSplashScreen.addActionMessage("Reading preferences");
 		final Properties preferences = loadPreferences();
 		GbjSplashScreen.addActionMessage("Setting the look and feel");
-		setLookAndFeel(preferences.getProperty("lookAndFeel"));
 		GbjSplashScreen.addActionMessage("Opening the launcher");
 		final GbjLauncher[] launcher = new GbjLauncher[1];
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
+				setLookAndFeel(preferences.getProperty("lookAndFeel"));
 				launcher[0] = new GbjLauncher(preferences);
 			}
 		});
