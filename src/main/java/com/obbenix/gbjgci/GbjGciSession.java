@@ -405,6 +405,10 @@ public class GbjGciSession {
 
   synchronized public GbjGciObject perform(GbjGciObject receiver,
           String selector, GbjGciObject[] args, int numArgs) {
+    // A receiver built from a Java value is created on the server first, as arguments are.
+    if (receiver.getObjType() == -1 || receiver.getValType() == -1) {
+      receiver = setupObj(receiver);
+    }
     checkObject(receiver);
     receiver.checkValue();
     int i;
