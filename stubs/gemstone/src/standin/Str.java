@@ -168,4 +168,13 @@ public final class Str {
     public static Object charLower(Object s, Object[] a) { return Character.toLowerCase(ch(s)); }
     public static Object charAsString(Object s, Object[] a) { return StObj.string(String.valueOf(ch(s))); }
     public static Object digitValue(Object s, Object[] a) { return (long) Character.digit(ch(s), 36); }
+
+    // ---------------- dates and times ----------------
+
+    public static Object today(Object s, Object[] a) { return java.time.LocalDate.now(); }
+
+    public static Object now(Object s, Object[] a) {
+        if (s == Mem.cls("Time")) return java.time.LocalTime.now().withNano(java.time.LocalTime.now().getNano() / 1000 * 1000);
+        return java.time.OffsetDateTime.now().withNano(0);
+    }
 }
