@@ -32,7 +32,7 @@ public class StProcess extends StObj {
         final StProcess proc;
         final Supplier<Object> body;
         Runner(StProcess p, Supplier<Object> body) {
-            super(null, null, "standin-process", 512L * 1024 * 1024);
+            super(null, null, "standin-process", 256L * 1024 * 1024);
             proc = p;
             this.body = body;
             setDaemon(true);

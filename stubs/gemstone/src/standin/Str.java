@@ -177,4 +177,15 @@ public final class Str {
         if (s == Mem.cls("Time")) return java.time.LocalTime.now().withNano(java.time.LocalTime.now().getNano() / 1000 * 1000);
         return java.time.OffsetDateTime.now().withNano(0);
     }
+
+    /** Magnitude>>< and = for the Java-valued magnitudes (dates and times). */
+    @SuppressWarnings("unchecked")
+    public static Object lessThan(Object s, Object[] a) {
+        if (!(s instanceof Comparable) || a[0] == null || s.getClass() != a[0].getClass()) throw Prims.argError(a[0]);
+        return ((Comparable<Object>) s).compareTo(a[0]) < 0;
+    }
+
+    public static Object valueEquals(Object s, Object[] a) { return s.equals(a[0]); }
+
+    public static Object valueHash(Object s, Object[] a) { return (long) s.hashCode(); }
 }
