@@ -77,7 +77,6 @@ public final class Gci {
             return fail(errObj, new StError(2318, "stand-in server failed to start: " + e.getMessage()), null);
         }
         if (cacheBytes > 0) cacheOops = cacheBytes / 8;
-        String[] names = {null, "System", "GemStoneError"};
         kernelOops[0] = Mem.OOP_NIL;
         kernelOops[1] = Mem.oopOf(Mem.cls("System"));
         kernelOops[2] = Mem.oopOf(Mem.assocAt(Mem.globals, Sym.of("GemStoneError")).iv[1]);

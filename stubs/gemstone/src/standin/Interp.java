@@ -69,6 +69,9 @@ public final class Interp {
 
     // ---------------- sending ----------------
 
+    /** A class may override Object>>doesNotUnderstand:args: (client forwarders do). */
+    static final Sym DNU = Sym.of("doesNotUnderstand:args:");
+
     public static Object send(Object r, Sym sel, Object... a) {
         Method m = Mem.classOf(r).lookup(sel);
         if (m == null) return dnu(r, sel, a);
@@ -85,6 +88,8 @@ public final class Interp {
     }
 
     static Object dnu(Object r, Sym sel, Object[] a) {
+        Method m = Mem.classOf(r).lookup(DNU);
+        if (m != null && m.owner != Mem.cls("Object")) return invoke(m, r, new Object[]{sel, StObj.array(a)});
         return raise(new StError(2010, article(Mem.classOf(r).nameString()) + " does not understand  #" + sel.s,
                 r, sel, StObj.array(a)));
     }
