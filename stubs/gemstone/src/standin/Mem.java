@@ -88,6 +88,9 @@ public final class Mem {
         register(gse, nextKernelOop);
         nextKernelOop += 256;
         at(globals, Sym.of("GemStoneError"), gse);
+        StObj english = new StObj(cls("Array"));
+        for (int i = 0; i < 7000; i++) english.items.add(null);
+        at(gse, Sym.of("English"), english);
         loadKernel();
     }
 
@@ -116,6 +119,14 @@ public final class Mem {
     }
 
     public static StClass cls(String name) { return classes.get(name); }
+
+    /** Records the text of an error number in GemStoneError at: #English (where clients look it up). */
+    public static void errorText(int number, String text) {
+        if (globals == null) return;
+        StObj gse = (StObj) assocAt(globals, Sym.of("GemStoneError")).iv[1];
+        StObj english = (StObj) assocAt(gse, Sym.of("English")).iv[1];
+        if (number > 0 && number <= english.items.size() && english.items.get(number - 1) == null) english.items.set(number - 1, StObj.string(text));
+    }
 
     private static final List<StClass> all = new ArrayList<>();
 

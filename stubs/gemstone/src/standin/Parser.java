@@ -41,6 +41,7 @@ public final class Parser {
     }
 
     static StError error(int num, int pos, String text, String src) {
+        Mem.errorText(num, text);
         StObj e = StObj.array((long) num, (long) pos, StObj.string(text));
         return new StError(1001, "CompileError - " + text, StObj.array(e), StObj.string(src));
     }
@@ -210,7 +211,7 @@ public final class Parser {
     }
 
     private void declare(String name) {
-        if (scope.names.contains(name)) throw err(1030, "variable already defined: " + name);
+        if (scope.names.contains(name)) throw err(1030, "variable already defined");
         scope.names.add(name);
     }
 
@@ -493,7 +494,7 @@ public final class Parser {
             if (i >= 0) { Node.IVar v = new Node.IVar(name, i); v.pos = pos0 + 1; return v; }
         }
         StObj assoc = Mem.resolve(Sym.of(name), cls, symbolList);
-        if (assoc == null && !lenient) { tpos = pos0; throw err(1031, "undefined symbol " + name); }
+        if (assoc == null && !lenient) { tpos = pos0; throw err(1031, "undefined symbol"); }
         Node.Global g = new Node.Global(name, assoc);
         g.pos = pos0 + 1;
         return g;
