@@ -113,7 +113,7 @@ public class GbjHypericPluginGenerator {
 		/*
 		 * Open the GBS
 		 */
-		GbjSession.initialize(false,
+		GbjSession.initialize(true,
 				"GbjHypericPluginGenerator", 10000, 200, 1000);
 
 		// Read before the argument check so the usage text can show the real file name.

@@ -325,7 +325,7 @@ public class GbjJmxCacheStatsMonitor
       System.exit(1);
       }
 
-    GbjSession.initialize(false, GbjSessionName, 10000, 200, 1000);
+    GbjSession.initialize(true, GbjSessionName, 10000, 200, 1000);
     GbjSession session = null;
 
     if (ControlSession)
