@@ -77,7 +77,7 @@ public class GbjJmxDataFile
         line = reader.readLine();
         if (line == null)  return null;
         }
-      while (line.charAt(0) == '#');
+      while (line.length() == 0 || line.charAt(0) == '#');
       }
     catch (IOException e)
       {
