@@ -2,7 +2,7 @@ package com.obbenix.gbjstats;
 
 import com.obbenix.gbj.GbjParameters;
 import com.obbenix.gbj.GbjSession;
-import com.obbenix.gbjgci.GbjGciException;
+import com.obbenix.gbj.GbjException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,7 +33,7 @@ and publishes them as JMX MBeans, optionally with a control session.
 public class GbjJmxCacheStatsMonitor
   {
   private static class MaskingThread extends Thread{
-    private volatile boolean stop;
+    private volatile boolean stop = true;
     private char echochar = '*';
 
     /**
@@ -53,7 +53,6 @@ public class GbjJmxCacheStatsMonitor
       Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 
       try {
-        stop = true;
         while(stop) {
           System.out.print("\010" + echochar);
           try {
@@ -150,7 +149,7 @@ public class GbjJmxCacheStatsMonitor
   static String StoneName = "gs64stone";
   static String UserName = "DataCurator";
   static String Password = "swordfish";
-  static String GemNetName = "gemnetobject";
+  static String GemNetName = "gcilnkobj";
   static long PortNumber = 0;
   static long CycleTimeMilliseconds = 1000;
   static boolean ControlSession = false;
@@ -347,7 +346,7 @@ public class GbjJmxCacheStatsMonitor
       {
       maxSessions = GbjCacheStats.attach(StoneName);
       } 
-    catch (GbjGciException e) 
+    catch (GbjException e) 
       {
       System.out.println("ERROR: problem attaching to stone " + StoneName);
       System.exit(1);
