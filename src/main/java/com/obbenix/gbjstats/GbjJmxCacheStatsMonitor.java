@@ -166,7 +166,7 @@ public class GbjJmxCacheStatsMonitor
   private static void printHelpText()
     {
     System.out.println("");
-    System.out.println("java -d64 com.obbenix.gbjstats.GbjJmxCacheStatsMonitor <portNumber> [args]");
+    System.out.println("java com.obbenix.gbjstats.GbjJmxCacheStatsMonitor <portNumber> [args]");
     System.out.println("");
     System.out.println("portNumber:");
     System.out.println("  A valid unused port on this machine");
