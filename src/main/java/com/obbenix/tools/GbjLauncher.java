@@ -91,6 +91,7 @@ public class GbjLauncher extends JFrame implements ActionListener {
 		menuBar.add(fileMenu);
 		toolsMenu = new JMenu("Tools");
 		menuItem(toolsMenu, "Workspace", "Workspace");
+		menuItem(toolsMenu, "System Browser", "System Browser");
 		inspectItem = menuItem(toolsMenu, "Inspect...", "Inspect");
 		menuBar.add(toolsMenu);
 		sessionMenu = new JMenu("Session");
@@ -492,6 +493,8 @@ public class GbjLauncher extends JFrame implements ActionListener {
 			openWorkspace();
 		else if (action.equals("Inspect"))
 			openInspector();
+		else if (action.equals("System Browser"))
+			new GbjBrowser(session, this);
 		else if (action.equals("Commit"))
 			commit();
 		else if (action.equals("Begin"))
