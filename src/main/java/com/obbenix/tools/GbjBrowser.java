@@ -350,9 +350,15 @@ public class GbjBrowser extends GbxTool implements ListSelectionListener, FocusL
 		return popup;
 	}
 
+/**
+ * The system browser (the one browser with a dictionary list) refills its lists from the new
+ * session.
+ */
 	protected void enableUI() {
 		super.enableUI();
 		setMenusEnabled(true);
+		if (dScroll != null)
+			reinitialize();
 	}
 
 	protected void disableUI() {
@@ -1053,16 +1059,14 @@ public class GbjBrowser extends GbxTool implements ListSelectionListener, FocusL
  * Drops the class selection, so that the text shows the class definition template.
  */
 	void newClass() {
+		GbxClassHolder aClass = selectedClass() != null ? selectedClass() : classList.length > 0 ? classList[0] : null;
+		GbxDictionaryHolder aDictionary = dictionary != null || aClass == null ? dictionary : selectedDictionaryForClass_(aClass.proxy());
 		showComment = false;
 		selectedClass = null;
 		selectIndex_inList_(-1, classes);
 		resetProtocols_selecting_(null, null);
-		if (dictionary == null && myClassDictionary() != null)
-			workspace.setText(classTemplateFor_(myClassDictionary().name()));
-	}
-
-	GbxDictionaryHolder myClassDictionary() {
-		return classList.length == 0 ? null : selectedDictionaryForClass_(classList[0].proxy());
+		if (aDictionary != null)
+			workspace.setText(classTemplateFor_(aDictionary.name()));
 	}
 
 	void moveClass() {
@@ -1381,8 +1385,11 @@ public class GbjBrowser extends GbxTool implements ListSelectionListener, FocusL
 		String aClassName = aMethod.remoteClassName();
 		if (aClassName == null && selectedClass() != null)
 			aClassName = selectedClass().name() + (classRB != null && classRB.isSelected() ? " class" : "");
-		GbxMethodHolder holder = new GbxMethodHolder(aMethod.selector(), aMethod.proxy(), methodClassProxy(),
-			aClassName, aClassName + ">>" + aMethod.selector(), methodProtocol(), -1, null);
+		openMethodBrowserOn_(new GbxMethodHolder(aMethod.selector(), aMethod.proxy(), methodClassProxy(),
+			aClassName, aClassName + ">>" + aMethod.selector(), methodProtocol(), -1, null));
+	}
+
+	void openMethodBrowserOn_(GbxMethodHolder holder) {
 		GbjMethodBrowser aBrowser = new GbjMethodBrowser(session, launcher);
 		aBrowser.label = "GBJ Method Browser: " + holder.displayString();
 		aBrowser.methodList_method_(new GbxMethodHolder[] {holder}, null);
@@ -1500,9 +1507,9 @@ public class GbjBrowser extends GbxTool implements ListSelectionListener, FocusL
 				return;
 			String aProtocol = serverSupport().protocolForSelector_inClass_(aSelector, aClass);
 			if (isMethodBrowser()) {
-				GbxMethodHolder holder = new GbxMethodHolder(aSelector, null, aClass,
-					selectedMethod() == null ? null : selectedMethod().remoteClassName(), null, aProtocol, -1, null);
-				methodList_method_(new GbxMethodHolder[] {holder}, holder);
+				String aClassName = selectedMethod() == null ? null : selectedMethod().remoteClassName();
+				openMethodBrowserOn_(new GbxMethodHolder(aSelector, null, aClass, aClassName,
+					aClassName + ">>" + aSelector, aProtocol, -1, null));
 			} else {
 				resetProtocols_selecting_(aProtocol, aSelector);
 			}
