@@ -309,6 +309,7 @@ public class GbjBrowser extends GbxTool implements ListSelectionListener, FocusL
 		methodMenu.add(menuItem("File Out As...", "File Out As Method", null));
 		methodMenu.addSeparator();
 		methodMenu.add(menuItem("Browse Method", "Browse Method", null));
+		methodMenu.add(menuItem("Browse Class", "Browse Method Class", null));
 		methodMenu.add(menuItem("Senders...", "Senders", null));
 		methodMenu.add(menuItem("Implementors...", "Implementors", null));
 		methodMenu.add(menuItem("Messages...", "Messages", null));
@@ -1144,9 +1145,29 @@ public class GbjBrowser extends GbxTool implements ListSelectionListener, FocusL
 		GbxClassHolder aClass = promptForClass_(GbxConstants.browseClassString);
 		if (aClass == null)
 			return;
+		openBrowserOn_(aClass);
+	}
+
+	void openBrowserOn_(GbxClassHolder aClass) {
 		GbxDictionaryHolder aDictionary = dictionaryHolderFor_(aClass.proxy());
 		GbjBrowser aBrowser = new GbjBrowser(session, launcher);
 		aBrowser.resetDictionariesSelecting_(aDictionary == null ? null : aDictionary.name(), aClass, null, null);
+	}
+
+/**
+ * Opens a system browser on the class of the selected method (its instance side).
+ */
+	void browseMethodClass() {
+		if (methodOrWarn() == null)
+			return;
+		GbjObject aClass = selectedNonMetaclass();
+		if (aClass == null)
+			return;
+		try {
+			openBrowserOn_(new GbxClassHolder(serverSupport().nameOf_(aClass), aClass));
+		} catch (GbjException e) {
+			processError_(e);
+		}
 	}
 
 	void browseHierarchy() {
@@ -1690,6 +1711,8 @@ public class GbjBrowser extends GbxTool implements ListSelectionListener, FocusL
 			fileOutMethod();
 		else if (action.equals("Browse Method"))
 			browseMethod();
+		else if (action.equals("Browse Method Class"))
+			browseMethodClass();
 		else if (action.equals("Senders"))
 			browseSenders();
 		else if (action.equals("Implementors"))
