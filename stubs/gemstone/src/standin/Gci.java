@@ -174,6 +174,7 @@ public final class Gci {
             Object value = stResult == null ? null : Report.object(stResult);
             StError err = errorFlag ? new StError(2318, errMsg == null ? "client error" : errMsg, StObj.string(errStack == null ? "" : errStack)) : null;
             proc.resume(value, err);
+            if (Debug.atBreak(proc)) { Report.fill(jvResult, proc, s); return 0; }
             return runProcess(s, proc, jvResult, errObj, null);
         });
     }

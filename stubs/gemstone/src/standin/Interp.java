@@ -155,10 +155,13 @@ public final class Interp {
         } catch (NonLocalReturn n) {
             if (n.home == f) return n.value;
             throw n;
+        } catch (Debug.Restart r) {
+            if (r.frame != f) throw r;
         } finally {
             f.dead = true;
             p.frames.remove(p.frames.size() - 1);
         }
+        return Debug.rerun(f);
     }
 
     public static Object callBlock(Block b, Object... a) {
@@ -190,6 +193,7 @@ public final class Interp {
     static void stepPoint(Frame f) {
         StProcess p = StProcess.current();
         if (p != null && p.stepHook != null) p.stepHook.accept(f);
+        else if (p != null && !Debug.BREAKS.isEmpty()) Debug.breakpoint(p, f);
     }
 
     public static void storeIv(StObj o, int index, Object v) {

@@ -27,6 +27,8 @@ public class StProcess extends StObj {
     private Object resumeValue;
     private StError resumeError;
     private boolean terminate;
+    /** Set before resume: thrown where the process stopped (the debugger's trim restarts a frame so). */
+    public RuntimeException resumeThrow;
 
     private static final class Runner extends Thread {
         final StProcess proc;
@@ -116,6 +118,7 @@ public class StProcess extends StObj {
             }
             error = null;
             if (terminate) throw new Terminate();
+            if (resumeThrow != null) { RuntimeException t = resumeThrow; resumeThrow = null; throw t; }
         }
         if (resumeError != null) {
             StError e = resumeError;
