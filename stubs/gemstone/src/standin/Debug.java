@@ -87,21 +87,6 @@ public final class Debug {
         return StObj.array(r);
     }
 
-    /** objectInfoForNames:values: a frame's arguments and temporaries, five elements each. */
-    public static Object namesInfo(Object self, Object[] a) {
-        List<Object> r = new ArrayList<>();
-        List<Object> names = ((StObj) a[0]).items, values = ((StObj) a[1]).items;
-        for (int i = 0; i < names.size(); i++) {
-            Object v = values.get(i);
-            r.add((long) (i + 1));
-            r.add(a[1]);
-            r.add(StObj.string(Prims.text(names.get(i)) + ": " + Prims.text(Interp.send(v, "printString"))));
-            r.add(v);
-            r.add(StObj.string(Mem.classOf(v).nameString()));
-        }
-        return StObj.array(r);
-    }
-
     // ---------------- running a stopped process on ----------------
 
     static StObj stopError(int number, String text) {

@@ -319,6 +319,7 @@ public class GbjBrowser extends GbxTool implements ListSelectionListener, FocusL
 		methodMenu.add(menuItem("Find Method...", "Find Method", null));
 		methodMenu.add(menuItem("Move Method...", "Move Method", null));
 		methodMenu.add(menuItem("Remove Method", "Remove Method", null));
+		addBreakpointItems();
 		menuBar.add(methodMenu);
 	}
 
@@ -1651,6 +1652,8 @@ public class GbjBrowser extends GbxTool implements ListSelectionListener, FocusL
 			warning(GbxConstants.noSessionString);
 			return;
 		}
+		if (breakpointAction(action))
+			return;
 		if (action.equals("Accept"))
 			accept();
 		else if (action.equals("Instance") || action.equals("Class"))
@@ -1802,5 +1805,71 @@ public class GbjBrowser extends GbxTool implements ListSelectionListener, FocusL
 	}
 
 	public void componentHidden(ComponentEvent e) {
+	}
+
+// ======= Breakpoints ===============
+
+/**
+ * The breakpoint items of the method menu. They act on the selected method at the caret in its
+ * source, or on the breakpoint selected in a list of breakpoints.
+ */
+	void addBreakpointItems() {
+		methodMenu.addSeparator();
+		String[] items = {"Set Breakpoint", "Remove Breakpoint", "Enable Breakpoint", "Disable Breakpoint",
+			"Breakpoints", "Remove All Breakpoints", "Enable All Breakpoints", "Disable All Breakpoints"};
+		for (int i = 0; i < items.length; i++)
+			methodMenu.add(menuItem(items[i], items[i], null));
+	}
+
+	boolean breakpointAction(String action) {
+		if (!action.endsWith("Breakpoint") && !action.endsWith("Breakpoints"))
+			return false;
+		GbxMethodHolder aMethod = selectedMethod();
+		try {
+			if (action.equals("Breakpoints"))
+				openListBrowserOn_label_selection_(serverSupport().methodHoldersForBreakpoints(), "Breakpoints", null);
+			else if (action.equals("Remove All Breakpoints"))
+				serverSupport().removeAllBreaks();
+			else if (action.equals("Enable All Breakpoints"))
+				serverSupport().enableAllBreaks();
+			else if (action.equals("Disable All Breakpoints"))
+				serverSupport().disableAllBreaks();
+			else if (aMethod == null || aMethod.proxy() == null)
+				warning("There is no method selected");
+			else if (action.equals("Set Breakpoint"))
+				serverSupport().setBreakIn_at_(aMethod.proxy(), workspace.getCaretPosition() + 1);
+			else {
+				int step = breakpointAtCaret(aMethod);
+				if (step == 0)
+					warning("There is no breakpoint in " + aMethod.displayString());
+				else if (action.startsWith("Remove"))
+					serverSupport().removeBreakpoint_inMethod_(step, aMethod.proxy());
+				else if (action.startsWith("Enable"))
+					serverSupport().enableBreakpoint_inMethod_(step, aMethod.proxy());
+				else
+					serverSupport().disableBreakpoint_inMethod_(step, aMethod.proxy());
+			}
+		} catch (GbjException e) {
+			processError_(e);
+		}
+		return true;
+	}
+
+/**
+ * The step point of the breakpoint meant: the listed one, else the method's breakpoint nearest
+ * the caret; 0 when the method has none.
+ */
+	int breakpointAtCaret(GbxMethodHolder aMethod) throws GbjException {
+		if (aMethod.stepPoint() > 0)
+			return aMethod.stepPoint();
+		int caret = workspace.getCaretPosition() + 1, step = 0, distance = Integer.MAX_VALUE;
+		GbxMethodHolder[] breaks = serverSupport().methodHoldersForBreakpoints();
+		for (int i = 0; i < breaks.length; i++) {
+			if (breaks[i].proxy().equals(aMethod.proxy()) && Math.abs(breaks[i].textPosition - caret) < distance) {
+				distance = Math.abs(breaks[i].textPosition - caret);
+				step = breaks[i].stepPoint();
+			}
+		}
+		return step;
 	}
 }

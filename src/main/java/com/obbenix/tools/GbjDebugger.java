@@ -271,7 +271,7 @@ private CountDownLatch finishedCounter;
 			new GbjInspector(result, null, session(), launcher);
 		} else {
 			if (printResult && sourceTool != null) {
-				sourceTool.printResult(result.stringValue());
+				sourceTool.printResult(serverSupport().printStringFor_(result));
 			}
 		}
 	}

@@ -208,7 +208,19 @@ public class GbjLauncher extends JFrame implements ActionListener {
  * Reports an error of code run from the launcher.
  */
 	void processGbjException(GbjException anException, boolean print, boolean inspect) {
-		JOptionPane.showMessageDialog(this, GbxTool.errorText(anException), "GemStone Error", JOptionPane.ERROR_MESSAGE);
+		if (hasProcess(anException))
+			new GbjDebugger(anException, this, print, inspect);
+		else
+			JOptionPane.showMessageDialog(this, GbxTool.errorText(anException), "GemStone Error", JOptionPane.ERROR_MESSAGE);
+	}
+
+/**
+ * Whether the error left a suspended process on the server, which the debugger can show; a
+ * compile error is reported, as there is no run to debug.
+ */
+	static boolean hasProcess(GbjException anException) {
+		return anException.process != null && !anException.isCompilerException()
+			&& !anException.process.equals(anException.session.kernel.Nil);
 	}
 
 // ======= Login and logout ===============

@@ -426,7 +426,10 @@ public class GbxTool extends JFrame implements ActionListener, MouseListener, Wi
  * the result, for the debugger that an error with a process opens.
  */
 	void processGbjException(GbjException anException, boolean print, boolean inspect) {
-		processError_(anException);
+		if (GbjLauncher.hasProcess(anException))
+			new GbjDebugger(anException, launcher, print, inspect, this);
+		else
+			processError_(anException);
 	}
 
 	void processError_(GbjException anException) {
