@@ -1826,6 +1826,7 @@ public class GbjBrowser extends GbxTool implements ListSelectionListener, FocusL
 			return false;
 		GbxMethodHolder aMethod = selectedMethod();
 		try {
+			GbjObject method = aMethod == null ? null : breakpointMethod(aMethod);
 			if (action.equals("Breakpoints"))
 				openListBrowserOn_label_selection_(serverSupport().methodHoldersForBreakpoints(), "Breakpoints", null);
 			else if (action.equals("Remove All Breakpoints"))
@@ -1834,20 +1835,20 @@ public class GbjBrowser extends GbxTool implements ListSelectionListener, FocusL
 				serverSupport().enableAllBreaks();
 			else if (action.equals("Disable All Breakpoints"))
 				serverSupport().disableAllBreaks();
-			else if (aMethod == null || aMethod.proxy() == null)
+			else if (method == null)
 				warning("There is no method selected");
 			else if (action.equals("Set Breakpoint"))
-				serverSupport().setBreakIn_at_(aMethod.proxy(), workspace.getCaretPosition() + 1);
+				serverSupport().setBreakIn_at_(method, workspace.getCaretPosition() + 1);
 			else {
-				int step = breakpointAtCaret(aMethod);
+				int step = breakpointAtCaret(aMethod, method);
 				if (step == 0)
 					warning("There is no breakpoint in " + aMethod.displayString());
 				else if (action.startsWith("Remove"))
-					serverSupport().removeBreakpoint_inMethod_(step, aMethod.proxy());
+					serverSupport().removeBreakpoint_inMethod_(step, method);
 				else if (action.startsWith("Enable"))
-					serverSupport().enableBreakpoint_inMethod_(step, aMethod.proxy());
+					serverSupport().enableBreakpoint_inMethod_(step, method);
 				else
-					serverSupport().disableBreakpoint_inMethod_(step, aMethod.proxy());
+					serverSupport().disableBreakpoint_inMethod_(step, method);
 			}
 		} catch (GbjException e) {
 			processError_(e);
@@ -1856,16 +1857,29 @@ public class GbjBrowser extends GbxTool implements ListSelectionListener, FocusL
 	}
 
 /**
+ * The method object of a listed method; the system browser lists selectors only.
+ */
+	GbjObject breakpointMethod(GbxMethodHolder aMethod) throws GbjException {
+		if (aMethod.proxy() != null)
+			return aMethod.proxy();
+		GbxMethodHolder[] holders = serverSupport().methodHoldersFor_inProtocol_toLevel_(methodClassProxy(), methodProtocol(), 0);
+		for (int i = 0; i < holders.length; i++)
+			if (holders[i].selector().equals(aMethod.selector()))
+				return holders[i].proxy();
+		return null;
+	}
+
+/**
  * The step point of the breakpoint meant: the listed one, else the method's breakpoint nearest
  * the caret; 0 when the method has none.
  */
-	int breakpointAtCaret(GbxMethodHolder aMethod) throws GbjException {
+	int breakpointAtCaret(GbxMethodHolder aMethod, GbjObject method) throws GbjException {
 		if (aMethod.stepPoint() > 0)
 			return aMethod.stepPoint();
 		int caret = workspace.getCaretPosition() + 1, step = 0, distance = Integer.MAX_VALUE;
 		GbxMethodHolder[] breaks = serverSupport().methodHoldersForBreakpoints();
 		for (int i = 0; i < breaks.length; i++) {
-			if (breaks[i].proxy().equals(aMethod.proxy()) && Math.abs(breaks[i].textPosition - caret) < distance) {
+			if (breaks[i].proxy().equals(method) && Math.abs(breaks[i].textPosition - caret) < distance) {
 				distance = Math.abs(breaks[i].textPosition - caret);
 				step = breaks[i].stepPoint();
 			}
