@@ -1,0 +1,49 @@
+package com.obbenix.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+// X1: TopazProcess drives $GEMSTONE/bin/topaz (the stand-in's) through its standard streams.
+public class TopazProcessTest {
+
+  static TopazProcess loggedIn() throws Exception {
+    TopazProcess t = new TopazProcess(System.getenv("GEMSTONE"), null);
+    assertEquals("topaz>", t.prompt());
+    assertEquals("", t.command("set user DataCurator password swordfish gemstone gs64stone"));
+    assertEquals("successful login\n", t.command("login"));
+    assertEquals("topaz 1>", t.prompt());
+    return t;
+  }
+
+  @Test
+  public void headerCommandsPromptAndExit() throws Exception {
+    TopazProcess t = loggedIn();
+    assertTrue(t.header(), t.header().startsWith("Topaz") && t.header().endsWith("\n"));
+    t.commandNoWait("printit");
+    t.commandNoWait("(1 to: 10) inject: 0 into: [:a :b | a + b]");
+    assertEquals("55\n", t.command("%"));
+    assertEquals("topaz 1>", t.prompt());
+    assertEquals("", t.command("exit"));
+    assertTrue(t.topaz.waitFor(20, TimeUnit.SECONDS));
+    assertEquals(0, t.topaz.exitValue());
+  }
+
+  @Test
+  public void timeoutThenTheNoWaitReplyComesWithTheNextRead() throws Exception {
+    TopazProcess t = loggedIn();
+    t.commandNoWait("printit");
+    // topaz waits for the % line: no prompt comes within the second.
+    assertEquals("", t.command("6 * 7", 1));
+    assertEquals("", t.prompt());
+    t.commandNoWait("%");
+    assertEquals("", t.prompt());
+    // The next read returns the reply left in the stream, up to its prompt.
+    assertEquals("42\n", t.command("logout"));
+    assertEquals("topaz 1>", t.prompt());
+    t.command("exit");
+  }
+}
