@@ -167,8 +167,8 @@ public class TopazProcess {
             // This read blocks until that byte arrives.
             buffer[i++] = (char) in.read();
             if (debug) System.out.println("trim buffer");
-            // trim also drops the zero chars left in the unused part of the buffer.
-            prompt = (new String(buffer)).trim();
+            // Only the chars read since the last line: the rest of the buffer may hold old ones.
+            prompt = (new String(buffer, 0, i)).trim();
 
             if (debug) System.out.println("done");
             if (debug) System.out.println("DEBUG prompt: |" + prompt + "|");

@@ -24,8 +24,9 @@ public class TopazProcessTest {
     TopazProcess t = loggedIn();
     assertTrue(t.header(), t.header().startsWith("Topaz") && t.header().endsWith("\n"));
     t.commandNoWait("printit");
-    t.commandNoWait("(1 to: 10) inject: 0 into: [:a :b | a + b]");
-    assertEquals("55\n", t.command("%"));
+    // A reply line longer than the 200-char buffer, then the prompt.
+    t.commandNoWait("(1 to: 100) inject: '' into: [:s :i | s , 'abc']");
+    assertEquals("'" + "abc".repeat(100) + "'\n", t.command("%"));
     assertEquals("topaz 1>", t.prompt());
     assertEquals("", t.command("exit"));
     assertTrue(t.topaz.waitFor(20, TimeUnit.SECONDS));
