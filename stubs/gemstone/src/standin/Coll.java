@@ -131,12 +131,6 @@ public final class Coll {
         return o;
     }
 
-    /** Answers the value at the key, or the absent marker (the receiver itself) when there is none. */
-    public static Object atOrSelf(Object s, Object[] a) {
-        StObj as = dict(s).map.get(StObj.key(a[0]));
-        return as == null ? s : as.iv[1];
-    }
-
     public static Object dictAtPut(Object s, Object[] a) {
         StObj d = dict(s);
         checkWrite(d);
