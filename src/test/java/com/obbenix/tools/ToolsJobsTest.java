@@ -210,6 +210,7 @@ public class ToolsJobsTest {
 		GbjSession other = new GbjSession(parameters("swordfish"));
 		other.connect();
 		try {
+			s.beginTransaction();
 			s.doit("UserGlobals at: #T6 put: (Array new: 1)");
 			assertTrue(s.commitTransaction());
 			other.abortTransaction();
