@@ -95,7 +95,7 @@ public final class Gci {
     }
 
     public static int _gciVersion(String[] version, Object errObj) {
-        version[0] = "3.6.0 stand-in";
+        version[0] = "3.6.0";
         return 0;
     }
 
@@ -286,10 +286,10 @@ public final class Gci {
 
     // ---------------- statistics (GCSI): not supported yet ----------------
 
-    public static int _GCSIinitialize(Object errObj) { return fail(errObj, new StError(2414, "not supported yet"), null); }
-    public static int _GCSIstatNames(String[][] names, Object errObj) { return fail(errObj, new StError(2414, "not supported yet"), null); }
-    public static int _GCSIattach(String stone, Object errObj) { return fail(errObj, new StError(2414, "not supported yet"), null); }
-    public static int _GCSIdetach(Object errObj) { return fail(errObj, new StError(2414, "not supported yet"), null); }
-    public static int _GCSIsampleStats(long[] pids, Object errObj) { return fail(errObj, new StError(2414, "not supported yet"), null); }
-    public static int _GCSIgetStats(long key, Object stats, Object errObj) { return fail(errObj, new StError(2414, "not supported yet"), null); }
+    public static int _GCSIinitialize(Object errObj) { return Gcsi._GCSIinitialize(errObj); }
+    public static int _GCSIstatNames(String[][] names, Object errObj) { return Gcsi._GCSIstatNames(names, errObj); }
+    public static int _GCSIattach(String stone, Object errObj) { return Gcsi._GCSIattach(stone, errObj); }
+    public static int _GCSIdetach(Object errObj) { return Gcsi._GCSIdetach(errObj); }
+    public static int _GCSIsampleStats(long[] pids, Object errObj) { return Gcsi._GCSIsampleStats(pids, errObj); }
+    public static int _GCSIgetStats(long key, Object stats, Object errObj) { return Gcsi._GCSIgetStats(key, stats, errObj); }
 }

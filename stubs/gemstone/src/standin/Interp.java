@@ -73,6 +73,7 @@ public final class Interp {
     static final Sym DNU = Sym.of("doesNotUnderstand:args:");
 
     public static Object send(Object r, Sym sel, Object... a) {
+        Gcsi.count(Gcsi.SENDS);
         Method m = Mem.classOf(r).lookup(sel);
         if (m == null) return dnu(r, sel, a);
         return invoke(m, r, a);

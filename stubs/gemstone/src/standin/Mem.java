@@ -189,6 +189,7 @@ public final class Mem {
             if (oop != null) return oop;
             long n = nextOop;
             nextOop += 8;
+            Gcsi.created();
             oops.put(o, n);
             objects.put(n, o);
             return n;

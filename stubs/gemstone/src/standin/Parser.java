@@ -452,6 +452,7 @@ public final class Parser {
         scope = new Scope(scope);
         while (tt == T_COLON) {
             next();
+            if (tt == T_KW) { p--; tt = T_ID; tv = ((String) tv).substring(0, ((String) tv).length() - 1); } // [:a:b | ]
             argName();
         }
         b.nArgs = scope.names.size();

@@ -92,6 +92,7 @@ public final class Report {
 
     /** Fills a report from a server object, as the report's own xxxValue() methods read it back. */
     public static void fill(Object r, Object o, Session s) {
+        Gcsi.count(s, Gcsi.READ);
         long oop = export(s, o);
         StClass c = Mem.classOf(o);
         set(r, "oop", oop);

@@ -8,6 +8,8 @@ import java.util.List;
 
 public class Session {
     private static int lastId = 0;
+    /** Statistics counters (Gcsi); made first, so that a stopped stone refuses the login. */
+    public final long[] counts = Gcsi.login();
 
     public final int id;
     public final String user;
