@@ -137,6 +137,7 @@ public final class Mem {
         synchronized (oops) {
             oops.put(o, oop);
             objects.put(oop, o);
+            Gcsi.created();
         }
     }
 
