@@ -137,6 +137,7 @@ public final class Mem {
         synchronized (oops) {
             oops.put(o, oop);
             objects.put(oop, o);
+            Gcsi.created();
         }
     }
 
@@ -189,6 +190,7 @@ public final class Mem {
             if (oop != null) return oop;
             long n = nextOop;
             nextOop += 8;
+            Gcsi.created();
             oops.put(o, n);
             objects.put(n, o);
             return n;
