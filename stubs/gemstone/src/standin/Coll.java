@@ -15,6 +15,7 @@ public final class Coll {
 
     static void checkWrite(StObj o) {
         if (o.invariant) throw new StError(2031, "attempt to change an invariant object", o);
+        Txn.write(o);
     }
 
     public static Object size(Object s, Object[] a) {

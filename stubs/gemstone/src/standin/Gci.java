@@ -31,13 +31,18 @@ public final class Gci {
 
     private static int call(int sessionId, Object errObj, Op op) {
         Session s = null;
-        try {
-            s = sessionId == 0 ? null : session(sessionId);
-            return op.run(s);
-        } catch (StError e) {
-            return fail(errObj, e, s);
-        } catch (RuntimeException e) {
-            return fail(errObj, new StError(2318, "stand-in failure: " + e), s);
+        synchronized (Txn.LOCK) {
+            try {
+                s = sessionId == 0 ? null : session(sessionId);
+                Txn.enter(s);
+                return op.run(s);
+            } catch (StError e) {
+                return fail(errObj, e, s);
+            } catch (RuntimeException e) {
+                return fail(errObj, new StError(2318, "stand-in failure: " + e), s);
+            } finally {
+                Txn.leave(s);
+            }
         }
     }
 
@@ -221,6 +226,7 @@ public final class Gci {
             StObj o = pointers(Report.object(obj));
             if (o.items == null) throw new StError(2012, "the object is not indexable", o);
             if (o.invariant) throw new StError(2031, "attempt to change an invariant object", o);
+            Txn.write(o);
             for (int i = 0; i < num; i++) {
                 int at = (int) start - 1 + i;
                 Object v = Report.object(buffer[i]);
@@ -234,6 +240,7 @@ public final class Gci {
         return call(sessionId, errObj, s -> {
             StObj o = pointers(Report.object(obj));
             if (o.invariant) throw new StError(2031, "attempt to change an invariant object", o);
+            Txn.write(o);
             int first = start < 1 ? 0 : (int) start - 1;
             if (first + num > o.iv.length) throw new StError(2003, "index out of range", o, Mem.norm(start));
             for (int i = 0; i < num; i++) o.iv[first + i] = Report.object(buffer[i]);
@@ -264,7 +271,7 @@ public final class Gci {
     }
 
     public static int _changedOops(int sessionId, long[] buffer, int max, Object errObj) {
-        return call(sessionId, errObj, s -> 0);
+        return call(sessionId, errObj, s -> Txn.changedOops(s, buffer, max));
     }
 
     public static int _resolveSymbol(int sessionId, String name, Object result, Object errObj) {

@@ -194,7 +194,7 @@ public final class Interp {
 
     public static void storeIv(StObj o, int index, Object v) {
         if (o.invariant) raise(new StError(2031, "attempt to change an invariant object", o));
-        else o.iv[index] = v;
+        else { Txn.write(o); o.iv[index] = v; }
     }
 
     public static Object negate(Object n) {

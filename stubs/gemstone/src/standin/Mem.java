@@ -218,6 +218,7 @@ public final class Mem {
 
     public static void at(StObj dict, Object key, Object value) {
         StObj a = dict.map.get(StObj.key(key));
+        Txn.write(a == null ? dict : a);
         if (a == null) dict.map.put(StObj.key(key), a = dict.newAssoc(key, value));
         a.iv[1] = value;
     }

@@ -50,7 +50,7 @@ public abstract class Node {
             Object v = expr.ev(f);
             if (var instanceof Temp) { Temp t = (Temp) var; f.up(t.level).t[t.index] = v; }
             else if (var instanceof IVar) Interp.storeIv((StObj) f.self, ((IVar) var).index, v);
-            else { Global g = (Global) var; g.ev(f); g.assoc.iv[1] = v; }
+            else { Global g = (Global) var; g.ev(f); Txn.write(g.assoc); g.assoc.iv[1] = v; }
             return v;
         }
     }

@@ -75,6 +75,7 @@ public final class Prims {
         if (!(o instanceof StObj) || (((StObj) o).bytes == null && ((StObj) o).str == null)) throw new StError(2094, "the object has no bytes", o);
         StObj so = (StObj) o;
         if (so.invariant) throw new StError(2031, "attempt to change an invariant object", o);
+        Txn.write(so);
         if (so.bytes != null) {
             byte[] nb = java.util.Arrays.copyOf(so.bytes, Math.max(so.bytes.length, start - 1 + n));
             System.arraycopy(b, 0, nb, start - 1, n);
@@ -119,6 +120,7 @@ public final class Prims {
         int i = intArg(a[0]);
         if (!(self instanceof StObj) || i < 1 || i > ((StObj) self).iv.length) throw new StError(2003, "index " + i + " is out of range", self, a[0]);
         if (((StObj) self).invariant) throw new StError(2031, "attempt to change an invariant object", self);
+        Txn.write((StObj) self);
         return ((StObj) self).iv[i - 1] = a[1];
     }
 

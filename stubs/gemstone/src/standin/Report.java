@@ -93,6 +93,7 @@ public final class Report {
     /** Fills a report from a server object, as the report's own xxxValue() methods read it back. */
     public static void fill(Object r, Object o, Session s) {
         long oop = export(s, o);
+        Txn.filled(s, o, oop);
         StClass c = Mem.classOf(o);
         set(r, "oop", oop);
         set(r, "classOop", Mem.oopOf(c));

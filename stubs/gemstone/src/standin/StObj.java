@@ -20,11 +20,14 @@ public class StObj {
     /** A Java value this object stands for, where its class needs one. */
     public Object extra;
     public boolean invariant;
+    /** The transaction that created it (see Txn): private to that transaction while it lasts. */
+    public Object txn;
 
     public StObj() { }
 
     public StObj(StClass c) {
         cls = c;
+        txn = Txn.born();
         if (c == null) return;
         iv = new Object[c.instSize()];
         switch (c.format) {

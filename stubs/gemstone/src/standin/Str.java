@@ -52,6 +52,7 @@ public final class Str {
         StObj o = self(s);
         if (o.invariant) throw new StError(2031, "attempt to change an invariant object", s);
         if (!(a[1] instanceof Character)) throw Prims.argError(a[1]);
+        Txn.write(o);
         if (a[0] instanceof Long && (Long) a[0] == o.str.length() + 1) o.str.append((char) a[1]);
         else o.str.setCharAt(index(s, a[0], o.str.length()), (Character) a[1]);
         return a[1];
@@ -59,6 +60,7 @@ public final class Str {
 
     public static Object add(Object s, Object[] a) {
         StObj o = self(s);
+        Txn.write(o);
         if (a[0] instanceof Character) o.str.append((char) a[0]); else o.str.append(Prims.text(a[0]));
         return a[0];
     }

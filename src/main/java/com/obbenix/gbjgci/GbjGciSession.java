@@ -449,6 +449,7 @@ public class GbjGciSession {
       log.fine("GbjGciSession.getObjs..");
     }
     checkObject(obj);
+    obj.checkValue();
     GbjGciInterface.getObjs(this, sessionId, obj, startIndex, numObjs, objs);
     if (isDEBUG) {
       log.fine("DEBUG getObjs on " + obj);
@@ -478,6 +479,7 @@ public class GbjGciSession {
   synchronized public GbjGciObject[] getNamedObjs(GbjGciObject obj,
           long startIndex, int numObjs, GbjGciObject[] objs) {
     checkObject(obj);
+    obj.checkValue();
     GbjGciInterface.getNamedObjs(this, sessionId, obj, startIndex, numObjs,
             objs);
     for (int i = 0; i < numObjs; i++) {
