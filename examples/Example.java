@@ -37,6 +37,9 @@ public class Example {
         GbjObject between = new GbjObject(5, session).sendMsg("between:", 1, "and:", 10);
         System.out.println("5 between: 1 and: 10 = " + between.booleanValue());
 
+        session.objectNamed("UserGlobals").sendMsg("at:", session.execute("#ExampleList"), "put:", list);
+        System.out.println("commit = " + session.commitTransaction() + ", in transaction " + session.inTransaction());
+
         try {
             session.execute("nil foo");
         } catch (GbjException e) {

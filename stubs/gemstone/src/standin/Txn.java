@@ -113,7 +113,7 @@ public final class Txn {
 
     /** A report of o went to the session's client: its state as first handed out is remembered. */
     static void filled(Session s, Object o, long oop) {
-        if (s != null && o instanceof StObj) of(s).held.putIfAbsent(oop, print(o));
+        if (s != null && o instanceof StObj && !of(s).held.containsKey(oop)) of(s).held.put(oop, print(o));
     }
 
     private static long print(Object o) {

@@ -269,4 +269,24 @@ public class LibraryJobsTest {
         mine.removeLocksOnContents();
         assertEquals(GbjGemStoneErrors.RT_ERR_SPECIAL_OR_NOT_COMMITTED, number(new GbjObject(3, a)::readLock));
     }
+
+    @Test
+    public void logoutReleasesLocksAndALockOnAChangedObjectIsReported() {
+        GbjObject shared = a.execute("UserGlobals at: #Lx put: (Array new: 1)");
+        assertTrue(a.commit());
+        GbjSession c = login(GbjParameters.AUTOMATIC_TRANSACTIONS);
+        c.objectNamed("Lx").writeLock();
+        c.execute("Lx at: 1 put: 3");
+        c.close();
+        assertTrue(a.execute("Lx at: 1").isNil());
+        shared.writeLock();
+        shared.removeLock();
+        b.abortTransaction();
+        GbjObject theirs = b.objectNamed("Lx");
+        a.execute("Lx at: 1 put: 4");
+        assertTrue(a.commit());
+        assertEquals(GbjGemStoneErrors.LOCK_ERR_OBJ_HAS_CHANGED, number(theirs::readLock));
+        assertEquals(GbjGemStoneErrors.LOCK_ERR_DENIED, number(shared::writeLock));
+        theirs.removeLock();
+    }
 }
