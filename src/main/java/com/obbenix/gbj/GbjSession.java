@@ -239,6 +239,10 @@ public class GbjSession
       catch (GbjGciException e) {
         throw new GbjException(e);
       }
+      catch (GbjException e) {
+        // The continued process stops again, for example at its next message to a forwarder.
+        return handleExecutionException(e);
+      }
       return jvResult;
     }
     // exceptionMap is only created at the end of connect(), so before connecting every error is

@@ -167,6 +167,7 @@ public class LibraryJobsTest {
         GbjObject userGlobals = a.objectNamed("UserGlobals");
         userGlobals.sendMsg("at:", a.execute("#L8"), "put:", a.clientObject(new Calc()));
         assertEquals(8, a.execute("(L8 add: 3 y: 4) + 1").intValue());
+        assertEquals(10, a.execute("(L8 add: 1 y: 2) + (L8 add: 3 y: 4)").intValue());
         assertEquals("hi bob!", a.execute("(L8 greet: 'bob') , '!'").stringValue());
         GbjException e = assertThrows(GbjException.class, () -> a.execute("L8 fail: 'way'"));
         assertTrue(e.getMessage(), e.getMessage().contains("IllegalStateException: no way"));
