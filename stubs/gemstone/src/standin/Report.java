@@ -94,6 +94,7 @@ public final class Report {
     public static void fill(Object r, Object o, Session s) {
         Gcsi.count(s, Gcsi.READ);
         long oop = export(s, o);
+        Txn.filled(s, o, oop);
         StClass c = Mem.classOf(o);
         set(r, "oop", oop);
         set(r, "classOop", Mem.oopOf(c));
