@@ -137,7 +137,7 @@ public final class Gcsi {
             for (Session s : sessions.values()) {
                 if (m.size() >= n) break;
                 long[] c = s.counts;
-                int inTransaction = s.transactionMode.s.equals("autoBegin") ? 1 : 0;
+                int inTransaction = Txn.of(s).inTxn ? 1 : 0;
                 m.put(s.id == 1 ? ProcessHandle.current().pid() : base + 2 + s.id, proc(3, "gem" + s.id, s.id,
                         new int[]{inTransaction}, new long[]{c[COMMITS], c[ABORTS], c[SENDS], c[READ], c[WRITTEN]}));
             }
@@ -200,11 +200,6 @@ public final class Gcsi {
             {"nodeName", Prims.host()}, {"stoneName", Gci.STONE}};
         for (String[] e : entries) Mem.at(d, StObj.string(e[0]), StObj.string(e[1]));
         return d;
-    }
-
-    public static Object countAbort(Object self, Object[] a) {
-        count(ABORTS);
-        return self;
     }
 
     /** Sessions that take the signaled abort error (6009), and the static handlers each installed. */

@@ -21,8 +21,8 @@ import java.util.Map;
 public final class Txn {
     /** Serializes the GCI calls of all sessions (the swapping relies on it). */
     static final Object LOCK = new Object();
-    /** Number of the last commit; commits and aborts done so far (statistics read them). */
-    public static long commitNo, commits, aborts;
+    /** Number of the last commit. */
+    public static long commitNo;
     private static final List<Object[]> LOG = new ArrayList<>();   // {Long commitNo, Session, IdentityHashMap written}
     private static final Map<Session, Txn> STATES = new HashMap<>();
     private static final IdentityHashMap<Object, Object[]> LOCKS = new IdentityHashMap<>();  // obj -> {Sym kind, List<Session>}
@@ -32,7 +32,7 @@ public final class Txn {
     private final Session session;
     private Object token = new Object();
     private long begin = commitNo;
-    private boolean inTxn = true;
+    boolean inTxn = true;
     private final IdentityHashMap<StObj, Entry> entries = new IdentityHashMap<>();
     private Object conflicts;
     final ArrayDeque<Object> signals = new ArrayDeque<>();
@@ -159,7 +159,7 @@ public final class Txn {
 
     public static Object abort(Object self, Object[] a) {
         current().reset();
-        aborts++;
+        Gcsi.count(Gcsi.ABORTS);
         return self;
     }
 
@@ -209,10 +209,11 @@ public final class Txn {
         }
         if (!ww.isEmpty()) {
             t.conflicts = result("failure", ww);
+            Gcsi.count(Gcsi.FAILED);
             return false;
         }
         LOG.add(new Object[]{++commitNo, t.session, written});
-        commits++;
+        Gcsi.count(Gcsi.COMMITS);
         List<Txn> others;
         synchronized (STATES) { others = new ArrayList<>(STATES.values()); }
         long oldest = commitNo;
