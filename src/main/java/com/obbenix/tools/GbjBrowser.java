@@ -949,7 +949,9 @@ public class GbjBrowser extends GbxTool implements ListSelectionListener, FocusL
 			return;
 		int index = symbolDictionaries.getSelectedIndex();
 		try {
-			serverSupport().addDict_at_(aName, index < 0 ? dictionaryList.length + 1 : index + 1);
+			// The server answers no dictionary where the name is taken already.
+			if (!serverSupport().isDictionary_(serverSupport().addDict_at_(aName, index < 0 ? dictionaryList.length + 1 : index + 1)))
+				warning("A dictionary named " + aName + " exists already");
 		} catch (GbjException e) {
 			processError_(e);
 		}
@@ -1084,7 +1086,7 @@ public class GbjBrowser extends GbxTool implements ListSelectionListener, FocusL
 				if (holders[i].name().equals(aName))
 					destination = holders[i];
 			GbxDictionaryHolder source = selectedDictionaryForClass_(aClass.proxy());
-			if (destination == null || source == null)
+			if (destination == null || source == null || serverSupport().collection_includes_(destination.proxy(), aClass.proxy()))
 				return;
 			serverSupport().moveClass_fromDict_toDict_(aClass.proxy(), source.proxy(), destination.proxy());
 		} catch (GbjException e) {
@@ -1316,7 +1318,13 @@ public class GbjBrowser extends GbxTool implements ListSelectionListener, FocusL
 		try {
 			GbjObject all = serverSupport().instancesOf_(aClass.proxy());
 			int size = serverSupport().remoteSizeOf_(all);
-			new GbjInspector(all, "Instances of " + aClass.name() + " (" + size + ")", session, launcher);
+			if (size != 1) {
+				new GbjInspector(all, "Instances of " + aClass.name() + " (" + size + ")", session, launcher);
+				return;
+			}
+			// The one instance is inspected itself.
+			GbjObject anInstance = serverSupport().at_(all, 1);
+			new GbjInspector(anInstance, "An instance of " + serverSupport().classNameFor_(anInstance).stringValue(), session, launcher);
 		} catch (GbjException e) {
 			processError_(e);
 		}

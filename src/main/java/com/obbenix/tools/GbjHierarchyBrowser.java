@@ -205,6 +205,11 @@ public class GbjHierarchyBrowser extends GbjBrowser {
 
 	void postAcceptForClass_(GbxClassHolder aClass) {
 		resetClassListSelecting_(aClass);
+		// A new version of the class is outside the old version's hierarchy: show its own.
+		if (selectedClass() == null) {
+			myClass_(aClass);
+			resetClassListSelecting_(aClass);
+		}
 	}
 
 	boolean acceptText(String newText) { 

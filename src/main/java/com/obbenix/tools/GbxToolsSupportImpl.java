@@ -1269,6 +1269,7 @@ class GbxToolsSupportImpl extends GbjObject implements GbxToolsSupport {
      * @param aClass
      */
     public void removeFromClassHistory_(GbjObject aClass) throws GbjException {
+	classInfoTable = new HashMap<>();    // the cached versions change
 	serverObj.sendMsg("removeFromClassHistory:", aClass);
     }
 
@@ -1281,6 +1282,7 @@ class GbxToolsSupportImpl extends GbjObject implements GbxToolsSupport {
         GbjObject aClass, GbjObject targetClass
     ) throws GbjException {
 
+	classInfoTable = new HashMap<>();    // the cached versions change
 	return serverObj.sendMsg(
            "makeClass:", aClass, 
            "aVersionOf:", targetClass
