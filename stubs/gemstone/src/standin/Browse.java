@@ -647,15 +647,6 @@ public final class Browse {
         return strings(r);
     }
 
-    /** Two characters for the count (high, low), then each string ended by a NUL. */
-    public static Object packStrings(Object self, Object[] a) {
-        StObj coll = (StObj) a[0];
-        StringBuilder b = new StringBuilder();
-        b.append((char) (coll.items.size() / 256)).append((char) (coll.items.size() % 256));
-        for (Object o : coll.items) b.append(Prims.isText(o) ? text(o) : text(printString(o))).append('\0');
-        return str(b.toString());
-    }
-
     // ---------------- file out (the kernel file-in format, see kernel/00kernel.st) ----------------
 
     static void fileOutMethod(StringBuilder b, Method m) {
