@@ -39,6 +39,8 @@ public final class Txn {
     final IdentityHashMap<Object, Object> notifySet = new IdentityHashMap<>();
     final LinkedHashMap<Object, Object> signaled = new LinkedHashMap<>();
     private final LinkedHashMap<Long, Long> held = new LinkedHashMap<>();
+    /** Tokens of the transactions that committed: their new objects belong to the committed state. */
+    private static final java.util.WeakHashMap<Object, Object> COMMITTED = new java.util.WeakHashMap<>();
 
     private static final class Entry {
         final StObj holder;
@@ -231,6 +233,7 @@ public final class Txn {
             if (!e.getValue().written) swap(e.getKey(), e.getValue().holder);
         }
         t.entries.clear();
+        COMMITTED.put(t.token, t.token);
         t.token = new Object();
         t.begin = commitNo;
         t.inTxn = auto(t.session);
@@ -242,6 +245,18 @@ public final class Txn {
         Object ok = commit(self, a);
         if (Boolean.TRUE.equals(ok)) LOCKS.values().removeIf(l -> unlock(l, Interp.session()));
         return ok;
+    }
+
+    /** Object>>isCommitted: a kernel object or one created in a transaction that committed. */
+    public static Object isCommitted(Object self, Object[] a) {
+        return self instanceof StObj && (((StObj) self).txn == null || COMMITTED.containsKey(((StObj) self).txn));
+    }
+
+    /** Object>>isWritten: created or changed by the session in its current transaction. */
+    public static Object isWritten(Object self, Object[] a) {
+        Txn t = current();
+        Entry e = self instanceof StObj ? t.entries.get(self) : null;
+        return self instanceof StObj && (((StObj) self).txn == t.token || e != null && e.written);
     }
 
     // ---------------- locks ----------------
