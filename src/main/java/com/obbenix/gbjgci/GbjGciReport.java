@@ -1136,6 +1136,10 @@ public class GbjGciReport extends Observable implements Cloneable
             return bigFractionValue();
        case VALTYPE_LOCAL_DATETIME: 
             return localDateTimeValue();
+       case VALTYPE_utilDATE:
+            return dateValue();
+       case VALTYPE_INSTANT:
+            return instantValue();
 			  
         default:
 			return null;

@@ -258,12 +258,10 @@ public class GbjGciSession {
           log.finer("  " + changedObjectBuffer[i]);
         }
         GbjGciObject obj = objectTableGet(changedObjectBuffer[i]);
-        // Every changed oop reported is expected to have a live stub; a missing one is treated as
-        // an internal error.
-        if (obj == null) {
-          throw new GbjGciException("notifyChangedObjects(): logic error");
+        // A stub that was garbage collected has no one left to notify.
+        if (obj != null) {
+          obj.notifyChanged();
         }
-        obj.notifyChanged();
       }
     } while (count > 0);
   }
@@ -299,6 +297,7 @@ public class GbjGciSession {
   private synchronized GbjGciObject addToObjTable(GbjGciObject result) {
     int objType = result.objType_();
     if (objType == 3) {
+      result.setSession(this);
       return result;
     }
     GbjGciObject obj = objectTableGet(result);
