@@ -51,6 +51,10 @@ public class ProtocolTest {
         GbjCollection array = (GbjCollection) a.execute("Array new");
         array.add("x");
         assertEquals(1, array.remoteSize());
+        array.add("y");
+        array.removeIdentical(array.at(1));
+        array.remove(new GbjObject("y", a));
+        assertEquals(0, array.remoteSize());
     }
 
     @Test
