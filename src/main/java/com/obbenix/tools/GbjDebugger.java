@@ -746,6 +746,10 @@ private CountDownLatch finishedCounter;
 			this.copyStack();
 			return;
 		}
+		if (action.equals("More Stack")) {
+			moreStack();
+			return;
+		}
 
 		// Commands not handled here fall through to the browser, which handles the method menu
 		// items and the rest.
@@ -823,6 +827,10 @@ private CountDownLatch finishedCounter;
 		item = new JMenuItem("Copy Stack");
 		item.addActionListener(this);
 		item.setActionCommand("Copy Stack");
+		processMenu.add(item);
+		item = new JMenuItem("More Stack");
+		item.addActionListener(this);
+		item.setActionCommand("More Stack");
 		processMenu.add(item);
 
 	

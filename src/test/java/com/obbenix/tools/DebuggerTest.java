@@ -1,97 +1,102 @@
 package com.obbenix.tools;
 
+import static com.obbenix.tools.ToolsTestSupport.*;
 import static org.junit.Assert.*;
 
-import com.obbenix.gbj.GbjException;
-import com.obbenix.gbj.GbjObject;
-import com.obbenix.gbj.GbjParameters;
 import com.obbenix.gbj.GbjSession;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
-/** T12 and T13: the debugger's and the breakpoints' server calls, against the server stand-in. */
+/** T12 and T13: the debugger and the breakpoints through their windows, against the server stand-in. */
 public class DebuggerTest {
-    static GbjSession session;
-    static GbxToolsSupportImpl support;
+    GbjLauncher launcher;
+    GbjSession session;
+    GbjWorkSpace ws;
 
-    @BeforeClass
-    public static void connect() {
-        GbjParameters p = new GbjParameters();
-        p.serverName = "gs64stone";
-        p.userName = "DataCurator";
-        p.password = "swordfish";
-        session = new GbjSession(p);
-        session.connect();
-        support = new GbxToolsSupportImpl(session);
+    @Before
+    public void openWorkspace() throws Exception {
+        ToolsTestSupport.setUp();
+        launcher = loggedIn();
+        session = launcher.session;
+        edt(launcher::openWorkspace);
+        ws = (GbjWorkSpace) launcher.windows.lastElement();
         session.execute("Object subclass: 'DebugDemo' instVarNames: #() classVars: #() classInstVars: #() "
             + "poolDictionaries: #() inDictionary: UserGlobals options: #()");
         session.execute("DebugDemo compileMethod: 'baz ^ (self bar: 3) * 10' category: 'demo'");
     }
 
-    @AfterClass
-    public static void close() {
-        session.close();
+    @After
+    public void closeAll() throws Exception {
+        edt(() -> {
+            launcher.logout();
+            for (Window w : Window.getWindows())
+                w.dispose();
+        });
     }
 
-    static GbjObject compileBar(String body) {
-        return session.execute("DebugDemo compileMethod: 'bar: n | y | y := n + 1. ^ " + body + "' category: 'demo'");
+    void compileBar(String body) {
+        session.execute("DebugDemo compileMethod: 'bar: n | y | y := n + 1. ^ " + body + "' category: 'demo'");
     }
 
-    static GbjException error(String code) {
-        try {
-            session.execute(code);
-        } catch (GbjException e) {
-            return e;
-        }
-        throw new AssertionError("no error");
+    static void command(GbxTool tool, String command) throws Exception {
+        edt(() -> tool.actionPerformed(new ActionEvent(tool, 0, command)));
+    }
+
+    /** Print-It of the error's code; the debugger that it opens. */
+    GbjDebugger printItDebugged() throws Exception {
+        edt(() -> {
+            ws.workspace.setText("DebugDemo new baz");
+            ws.workspace.selectAll();
+        });
+        command(ws, "Print-It");
+        return window(GbjDebugger.class);
+    }
+
+    static String frame(GbjDebugger d, int i) {
+        return String.valueOf(d.methods.getModel().getElementAt(i));
     }
 
     @Test
-    public void t12StackStepTrimContinue() {
+    public void t12StackStepFixContinue() throws Exception {
         compileBar("y zork + 2");
-        GbjException e = error("DebugDemo new baz");
-        assertEquals(2010, e.number);
-        assertTrue(GbjLauncher.hasProcess(e));
-        GbxActivationHolder[] stack = support.activationHoldersFor_maxLevels_(e.process, 100);
-        assertEquals("bar:", stack[0].selector());
-        assertEquals("baz", stack[1].selector());
-        String src = session.execute("DebugDemo sourceCodeAt: #bar:").stringValue();
-        assertEquals("zork", src.substring(stack[0].textPosition - 1, stack[0].endPoint));
-        assertEquals(1, support.activationHoldersFor_maxLevels_(e.process, 1).length);
-
-        assertEquals(e.process, support.stepOverInProcess_inFrame_(e.process, 1));
-        stack = support.activationHoldersFor_maxLevels_(e.process, 100);
-        assertEquals("+", src.substring(stack[0].textPosition - 1, stack[0].endPoint));
-
-        compileBar("y + 2");
-        support.trimStackOf_toLevel_(e.process, 1);
-        stack = support.activationHoldersFor_maxLevels_(e.process, 100);
-        assertEquals("bar:", stack[0].selector());
-        assertEquals(21, stack[0].textPosition);
-        assertEquals(60, support.continueProcess_(e.process, session).intValue());
+        GbjDebugger d = printItDebugged();
+        assertTrue(frame(d, 0), frame(d, 0).startsWith("DebugDemo >> bar:"));
+        assertTrue(frame(d, 1), frame(d, 1).startsWith("DebugDemo >> baz"));
+        assertEquals("zork", d.workspace.getSelectedText());
+        command(d, "Step Over");
+        assertEquals("+", d.workspace.getSelectedText());
+        edt(() -> d.workspace.setText("bar: n | y | y := n + 1. ^ y + 2"));
+        command(d, "Accept");
+        command(d, "Continue");
+        assertFalse(d.isDisplayable());
+        assertEquals("DebugDemo new baz 60", ws.workspace.getText());
     }
 
     @Test
-    public void t13Breakpoints() {
-        GbjObject bar = compileBar("y + 2");
-        support.setBreakIn_at_(bar, 30);
-        GbxMethodHolder[] breaks = support.methodHoldersForBreakpoints();
-        assertEquals(1, breaks.length);
-        assertEquals("bar:", breaks[0].selector());
-        assertEquals(2, breaks[0].stepPoint());
-
-        GbjException e = error("DebugDemo new baz + DebugDemo new baz");
-        assertEquals(2707, e.number);
-        assertEquals(e.process, support.continueProcess_(e.process, session));
-        assertEquals(120, support.continueProcess_(e.process, session).intValue());
-
-        support.disableBreakpoint_inMethod_(2, bar);
-        assertEquals(60, session.execute("DebugDemo new baz").intValue());
-        support.enableAllBreaks();
-        assertEquals(2707, error("DebugDemo new baz").number);
-        support.removeBreakpoint_inMethod_(2, bar);
-        assertEquals(0, support.methodHoldersForBreakpoints().length);
+    public void t13BreakpointFromTheBrowserStops() throws Exception {
+        compileBar("y + 2");
+        GbjBrowser b = edt(() -> new GbjBrowser(session, launcher));
+        try {
+            edt(() -> {
+                b.symbolDictionaries.setSelectedValue("UserGlobals", true);
+                b.classes.setSelectedValue("DebugDemo", true);
+                b.protocol.setSelectedValue("demo", true);
+                b.methods.setSelectedValue("bar:", true);
+                b.workspace.setCaretPosition(29);
+            });
+            command(b, "Set Breakpoint");
+            GbjDebugger d = printItDebugged();
+            assertTrue(frame(d, 0), frame(d, 0).startsWith("DebugDemo >> bar:"));
+            assertEquals("+", d.workspace.getSelectedText());
+            command(d, "Continue");
+            assertEquals("DebugDemo new baz 60", ws.workspace.getText());
+        } finally {
+            command(b, "Remove All Breakpoints");
+        }
     }
 }
