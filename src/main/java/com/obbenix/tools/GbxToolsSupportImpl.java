@@ -1229,6 +1229,7 @@ class GbxToolsSupportImpl extends GbjObject implements GbxToolsSupport {
      * reset classOrganizer on the server
      */
     public void resetClassOrganizer() throws GbjException {
+	classInfoTable.clear();
 	serverObj.sendMsg("resetClassOrganizer");
     }
 

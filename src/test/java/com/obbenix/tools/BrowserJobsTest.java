@@ -214,7 +214,7 @@ public class BrowserJobsTest {
         assertEquals(List.of(), b.told);
     }
 
-    /** The branches the jobs rest on: compile errors, names taken already, nothing selected. */
+    /** The branches the jobs rest on: compile errors, names taken already, nothing selected, Update after a Do-It. */
     @Test
     public void branches() throws Exception {
         Driven b = browserOnNewClass("Widget", "a");
@@ -231,5 +231,9 @@ public class BrowserJobsTest {
         for (String c : new String[] {"Remove Method", "Remove Class", "Rename Protocol", "Remove Dictionary"}) empty.act(c);
         assertEquals(Arrays.asList(GbxConstants.noMethodString, GbxConstants.noClassString, GbxConstants.noProtocolString,
             GbxConstants.noDictionaryString), empty.told);
+        b.act("Add Dictionary", "Spare");
+        launcher.session().execute(String.format(DEF, "Spare2", "").replace("UserGlobals", "Spare"));
+        assertEquals(List.of("Spare2"), b.act("Update").shown(b.classes));
+        b.act("Remove Dictionary");
     }
 }
