@@ -1229,7 +1229,7 @@ class GbxToolsSupportImpl extends GbjObject implements GbxToolsSupport {
      * reset classOrganizer on the server
      */
     public void resetClassOrganizer() throws GbjException {
-	classInfoTable.clear();
+	classInfoTable = new HashMap<>();    // classes defined elsewhere are read again
 	serverObj.sendMsg("resetClassOrganizer");
     }
 
