@@ -5,6 +5,8 @@ import java.math.BigInteger;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.OffsetDateTime;
+import java.util.Observer;
+import java.util.Vector;
 
 import com.obbenix.gbj.BigDecimalFloat;
 
@@ -20,6 +22,10 @@ public class GbjGciObject extends GbjGciReport {
     protected GbjGciSession session;
 
     private boolean changed = false;
+
+    // Observable's own list would be shared by the clones that GbjGciSession.remapObject makes, so
+    // each proxy keeps its observers here and clone gives the copy a list of its own.
+    private Vector<Observer> observers = new Vector<>();
 
     public GbjGciObject() {
         super();
@@ -61,6 +67,38 @@ public class GbjGciObject extends GbjGciReport {
         markChanged();
         setChanged();
         notifyObservers();
+    }
+
+    @Override
+    public synchronized void addObserver(Observer o) {
+        if (!observers.contains(o)) observers.add(o);
+    }
+
+    @Override
+    public synchronized void deleteObserver(Observer o) { observers.remove(o); }
+
+    @Override
+    public synchronized void deleteObservers() { observers.clear(); }
+
+    @Override
+    public synchronized int countObservers() { return observers.size(); }
+
+    @Override
+    public void notifyObservers(Object arg) {
+        Object[] local;
+        synchronized (this) {
+            if (!hasChanged()) return;
+            local = observers.toArray();
+            clearChanged();
+        }
+        for (Object o : local) ((Observer) o).update(this, arg);
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        GbjGciObject res = (GbjGciObject) super.clone();
+        res.observers = new Vector<>();
+        return res;
     }
 
     /**

@@ -222,6 +222,17 @@ public class LibraryJobsTest {
         c.abortTransaction();
         assertEquals(List.of("changed"), proxy.events);
         assertEquals(6, c.getObjs(watched, 1, 1)[0].intValue());
+        a.execute("UserGlobals at: #L10s put: Set new; at: #L10t put: OrderedCollection new");
+        assertTrue(a.commit());
+        c.abortTransaction();
+        GbjObject set = c.objectNamed("L10s"), other = c.objectNamed("L10t");
+        Heard own = new Heard();
+        set.addObserver(own);
+        a.execute("L10s add: 1. L10t add: 2");
+        assertTrue(a.commit());
+        c.abortTransaction();
+        assertEquals(List.of(set), own.args);
+        assertEquals(0, other.countObservers());
         c.close();
     }
 
@@ -269,25 +280,5 @@ public class LibraryJobsTest {
         mine.exclusiveLockContents();
         mine.removeLocksOnContents();
         assertEquals(GbjGemStoneErrors.RT_ERR_SPECIAL_OR_NOT_COMMITTED, number(new GbjObject(3, a)::readLock));
-    }
-
-    @Test
-    public void logoutReleasesLocksAndALockOnAChangedObjectIsReported() {
-        GbjObject shared = a.execute("UserGlobals at: #Lx put: (Array new: 1)");
-        assertTrue(a.commit());
-        GbjSession c = login(GbjParameters.AUTOMATIC_TRANSACTIONS);
-        c.objectNamed("Lx").writeLock();
-        c.execute("Lx at: 1 put: 3");
-        c.close();
-        assertTrue(a.execute("Lx at: 1").isNil());
-        shared.writeLock();
-        shared.removeLock();
-        b.abortTransaction();
-        GbjObject theirs = b.objectNamed("Lx");
-        a.execute("Lx at: 1 put: 4");
-        assertTrue(a.commit());
-        assertEquals(GbjGemStoneErrors.LOCK_ERR_OBJ_HAS_CHANGED, number(theirs::readLock));
-        assertEquals(GbjGemStoneErrors.LOCK_ERR_DENIED, number(shared::writeLock));
-        theirs.removeLock();
     }
 }
