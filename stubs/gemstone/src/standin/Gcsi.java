@@ -183,8 +183,7 @@ public final class Gcsi {
 
     public static Object stopSession(Object self, Object[] a) {
         Session s = a[0] instanceof Long ? Gci.SESSIONS.get(((Long) a[0]).intValue()) : null;
-        if (s == null) throw new StError(2318, "no session with id " + Prims.describe(a[0]), a[0]);
-        end(s);
+        if (s != null) end(s);
         return self;
     }
 

@@ -102,6 +102,7 @@ public class GbjJmxCacheStatsMonitorTest {
     assertThrows(GbjException.class, () -> stopped.printit("3 + 4"));
     ObjectName control = new ObjectName("GemStone:stone=gs64stone,process=gem" + j.invoke(system, "Execute", new Object[] {"System session"}, new String[] {"java.lang.String"}));
     assertEquals("Cannot stop JMX control session", j.invoke(control, "stop", null, null));
+    assertEquals("Session stopped", j.invoke(new ObjectName("GemStone:stone=gs64stone,process=spcmon"), "stop", null, null));
 
     // Shutdown runs stopstone: the stone and spcmon leave, logins fail; then it serves again.
     File stopFile = new File("stubs/gemstone/run/gs64stone.stopped");
