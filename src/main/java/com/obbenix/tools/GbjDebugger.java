@@ -184,7 +184,13 @@ private CountDownLatch finishedCounter;
  */
 	public void stepInto() {
 		try {
-			serverSupport().stepIntoInProcess_(gsProcess);
+			GbjObject aGemStoneProcess = serverSupport().stepIntoInProcess_(gsProcess);
+			// As in stepOver, another object coming back is the finished process's result.
+			if (! aGemStoneProcess.equals(gsProcess)) {
+				processResult_ (aGemStoneProcess);
+				this.closeWindow();
+				return;
+			}
 		} catch (GbjException anException) {
 			// Error 6002 during a step is handled by resuming the process that the exception
 			// carries rather than reporting it; any other error goes to processError_. Either way
@@ -587,7 +593,7 @@ private CountDownLatch finishedCounter;
 
 	boolean compileMethod(String aString) {
 		if (selectedMethod() != null && 
-			selectedMethod().remoteClass() != this.getSession().kernel.Nil) {
+			!selectedMethod().remoteClass().equals(this.getSession().kernel.Nil)) {
 			// After a method compiles, the stack is trimmed back to that frame so execution
 			// restarts from the new code.
 			if (super.compileMethod(aString)) {
@@ -602,7 +608,7 @@ private CountDownLatch finishedCounter;
 
 	void browseMethod() {
 		if (selectedMethod() != null && 
-			selectedMethod().remoteClass() != this.getSession().kernel.Nil) {
+			!selectedMethod().remoteClass().equals(this.getSession().kernel.Nil)) {
 			super.browseMethod();
 		} else {
 			JOptionPane.showMessageDialog(this, "There is no method selected", "Browse Method", JOptionPane.ERROR_MESSAGE);
@@ -611,7 +617,7 @@ private CountDownLatch finishedCounter;
 
 	void fileOutMethod() {
 		if (selectedMethod() != null && 
-			selectedMethod().remoteClass() != this.getSession().kernel.Nil) {
+			!selectedMethod().remoteClass().equals(this.getSession().kernel.Nil)) {
 			super.fileOutMethod();
 		} else {
 			JOptionPane.showMessageDialog(this, "There is no method selected", "File Out Method", JOptionPane.ERROR_MESSAGE);

@@ -422,7 +422,7 @@ public interface GbxToolsSupport {
   abstract public GbjObject stepOverInProcess_inFrame_(GbjObject procOop, int frame) throws GbjException;
 
   // Unlike step-over above, this steps into the smallest bytecode within the program.
-  abstract public void stepIntoInProcess_(GbjObject receiverOop) throws GbjException;
+  abstract public GbjObject stepIntoInProcess_(GbjObject receiverOop) throws GbjException;
 
   // Add/modify a breakpoint in the specified method at the specified bytecodeOffset.
   abstract public void setBreakIn_at_(GbjObject method, int bytecodeOffset) throws GbjException;

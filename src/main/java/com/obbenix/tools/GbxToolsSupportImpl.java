@@ -537,8 +537,8 @@ class GbxToolsSupportImpl extends GbjObject implements GbxToolsSupport {
         // names and cached records are matched by position.
         String[] classNames = stringContentsOf_(classNamesProxy);
 
-	// Class info proxies per dictionary are cached here and reused until a move, remove or accept
-	// of class text invalidates them.
+	// Class info proxies per dictionary are cached here and reused until a move, remove, accept of
+	// class text, class version change or reset of the class organizer invalidates them.
 	GbjObject[] classInfoProxies = classInfoTable.get(anObject);
 	// A null entry means either never fetched or invalidated by put(dict, null), and both trigger
 	// a fresh fetch.
@@ -1440,8 +1440,8 @@ class GbxToolsSupportImpl extends GbjObject implements GbxToolsSupport {
      * Method stepIntoInProcess:
      * @param aProcess 
      */
-    public void stepIntoInProcess_(GbjObject aProcess) throws GbjException {
-        serverObj.sendMsg("stepIntoInProcess:", aProcess);
+    public GbjObject stepIntoInProcess_(GbjObject aProcess) throws GbjException {
+        return serverObj.sendMsg("stepIntoInProcess:", aProcess);
     }
 
     public void setBreakIn_at_(GbjObject aMethod, int position)

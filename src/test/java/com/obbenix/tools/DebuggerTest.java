@@ -70,10 +70,22 @@ public class DebuggerTest {
         assertEquals("zork", d.workspace.getSelectedText());
         command(d, "Step Over");
         assertEquals("+", d.workspace.getSelectedText());
+        edt(() -> { d.methods.setSelectedIndex(2); d.listSelectionChanged(d.methods); });
+        for (String c : new String[] {"Accept", "Browse Method", "File Out As Method"}) {
+            later(() -> d.actionPerformed(new ActionEvent(d, 0, c)));
+            assertEquals(c, "There is no method selected", closeMessage());
+        }
+        edt(() -> { d.methods.setSelectedIndex(0); d.listSelectionChanged(d.methods); });
         edt(() -> d.workspace.setText("bar: n | y | y := n + 1. ^ y + 2"));
         command(d, "Accept");
         command(d, "Continue");
         assertFalse(d.isDisplayable());
+        assertEquals("DebugDemo new baz 60", ws.workspace.getText());
+        session.execute("DebugDemo compileMethod: 'bar: n | y | self halt. y := n + 1. ^ y + 2' category: 'demo'");
+        GbjDebugger stepped = printItDebugged();
+        for (int i = 0; i < 50 && stepped.isDisplayable() && stepped.methods.getModel().getSize() > 0; i++)
+            command(stepped, "Step Into");
+        assertFalse(stepped.isDisplayable());
         assertEquals("DebugDemo new baz 60", ws.workspace.getText());
     }
 
