@@ -10,7 +10,7 @@ public final class Gci {
     private Gci() { }
 
     static final String STONE = "gs64stone";
-    static final Map<String, String> PASSWORDS = new HashMap<>(Map.of("DataCurator", "swordfish", "SystemUser", "swordfish"));
+    static final Map<String, String> PASSWORDS = new HashMap<>(Map.of("DataCurator", "swordfish"));
     static final Map<Integer, Session> SESSIONS = new HashMap<>();
     static int cacheOops = 125;
 
@@ -292,7 +292,7 @@ public final class Gci {
         });
     }
 
-    // ---------------- statistics (GCSI): not supported yet ----------------
+    // ---------------- statistics (GCSI): served by Gcsi ----------------
 
     public static int _GCSIinitialize(Object errObj) { return Gcsi._GCSIinitialize(errObj); }
     public static int _GCSIstatNames(String[][] names, Object errObj) { return Gcsi._GCSIstatNames(names, errObj); }

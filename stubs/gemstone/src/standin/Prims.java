@@ -394,19 +394,9 @@ public final class Prims {
         int id = intArg(a[0]);
         Session s = Gci.SESSIONS.get(id);
         if (s == null) throw new StError(2318, "no session with id " + id, a[0]);
-        String host = host();
-        Object[] d = new Object[20];
-        d[0] = s.userProfile;
-        d[1] = ProcessHandle.current().pid();
-        d[2] = StObj.string(host);
-        d[3] = 0L;
-        d[4] = 0L;
-        d[5] = (long) s.exported.size();
-        d[6] = StObj.string("gcilnkobj");
-        d[7] = (long) s.id;
-        d[8] = StObj.string(host);
-        d[9] = 0L;
-        d[10] = StObj.string(host);
+        // The client reads the gem's host (3) and the GCI client's host (11).
+        Object[] d = new Object[11];
+        d[2] = d[10] = StObj.string(host());
         return StObj.array(d);
     }
 

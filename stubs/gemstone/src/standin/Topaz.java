@@ -31,7 +31,7 @@ public final class Topaz {
             try {
                 switch (cmd) {
                     case "": break;
-                    case "exit": case "quit": logout(); System.out.flush(); System.exit(0); break;
+                    case "exit": logout(); System.out.flush(); System.exit(0); break;
                     case "set": set(w); break;
                     case "login": login(); break;
                     case "logout": logout(); break;

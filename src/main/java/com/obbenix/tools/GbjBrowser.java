@@ -389,13 +389,6 @@ public class GbjBrowser extends GbxTool implements ListSelectionListener, FocusL
 		return "GBJ System Browser" + (session == null ? "" : ": " + session.getShortName());
 	}
 
-/**
- * Shows the window; the caller has set its title and registered it with the launcher.
- */
-	protected void displayWindow() {
-		super.displayWindow();
-	}
-
 // ======= Hooks of the subclasses ===============
 
 	boolean isMethodBrowser() {
@@ -530,10 +523,6 @@ public class GbjBrowser extends GbxTool implements ListSelectionListener, FocusL
 	}
 
 // ======= Selections ===============
-
-	GbxDictionaryHolder selectedDictionary() {
-		return dictionary;
-	}
 
 	protected GbxClassHolder selectedClass() {
 		return selectedClass;

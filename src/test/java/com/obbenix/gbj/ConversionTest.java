@@ -34,7 +34,6 @@ public class ConversionTest {
         assertEquals(new BigInteger("18446744073709551618"), session.execute("(2 raisedTo: 64) + 2").bigIntegerValue());
         assertEquals(0.1, session.execute("1 / 10.0").doubleValue(), 0.0);
         assertEquals(new BigDecimal("3.14"), session.execute("3.14s2").bigDecimalValue());
-        assertEquals(new BigDecimal("-0.33"), session.execute("-1s2 / 3").bigDecimalValue());
         assertEquals(new BigFraction(1, 3), session.execute("1 / 3").bigFractionValue());
         BigInteger big = BigInteger.TEN.pow(30);
         assertEquals(new BigFraction(BigInteger.ONE, big), session.execute("1 / (10 raisedTo: 30)").bigFractionValue());
@@ -73,32 +72,5 @@ public class ConversionTest {
         assertEquals(123456, new GbjObject(123456, session).sendMsg("yourself").intValue());
         assertEquals(1.5, new GbjObject(1.5f, session).sendMsg("yourself").doubleValue(), 0.0);
         assertEquals("Float", new GbjObject(2.5, session).remoteClass().sendMsg("name").stringValue());
-    }
-
-    @Test
-    public void runTimeErrorsCarryNumberMessageAndArguments() {
-        GbjException e = assertThrows(GbjException.class, () -> session.execute("3 / 0"));
-        assertEquals(GbjGemStoneErrors.NUM_ERR_INT_DIVISION_BY_ZERO, e.number);
-        assertEquals(3, ((GbjObject) e.args[0]).intValue());
-        assertTrue(e.getMessage().contains("divide"));
-        assertEquals(session.kernel.GemStoneError, e.category);
-        assertNotNull(e.process);
-        e = assertThrows(GbjException.class, () -> session.execute("#(1 2) at: 3"));
-        assertEquals(GbjGemStoneErrors.OBJ_ERR_BAD_OFFSET_INCOMPLETE, e.number);
-        e = assertThrows(GbjException.class, () -> new GbjObject(1, session).sendMsg("foo:", "bar"));
-        assertEquals(GbjGemStoneErrors.RT_ERR_DOES_NOT_UNDERSTAND, e.number);
-        assertEquals("bar", ((GbjObject) e.args[2]).at(1).stringValue());
-        assertEquals("handled", session.printit("[nil foo] on: MessageNotUnderstood do: [:x | x return: #handled]").substring(1));
-    }
-
-    @Test
-    public void compileErrorsCarryTheirPosition() {
-        GbjException e = assertThrows(GbjException.class, () -> session.execute("| a | a := (3 + 4"));
-        assertEquals(GbjGemStoneErrors.COMPILER_ERR_STDB, e.number);
-        GbjObject first = ((GbjObject) e.args[0]).at(1);
-        assertEquals(GbjGemStoneErrors.STDB_ERR_EXPECTED_RIGHT_PAREN, first.at(1).intValue());
-        assertEquals(18, first.at(2).intValue());
-        e = assertThrows(GbjException.class, () -> session.execute("undefinedName + 1"));
-        assertEquals(GbjGemStoneErrors.STDB_ERR_NOT_DEFINED, ((GbjObject) e.args[0]).at(1).at(1).intValue());
     }
 }

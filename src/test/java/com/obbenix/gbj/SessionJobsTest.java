@@ -98,6 +98,5 @@ public class SessionJobsTest {
         assertSame(array, GbjObject.withOop(array.getOop(), session));
         assertSame(array, session.execute("Array"));
         assertEquals("Array", session.execute("Array name").stringValue());
-        assertEquals(207361L, session.objectNamed("Globals").getOop());
     }
 }

@@ -136,14 +136,14 @@ public class BrowserJobsTest {
         assertEquals("Money held", b.workspace.getText());
 
         b.act("Add Dictionary", "Bank");
-        assertEquals("Bank", b.selectedDictionary().name());
+        assertEquals("Bank", b.dictionary.name());
         b.act("Rename Dictionary", "Vault");
         assertEquals(Arrays.asList("Vault", "UserGlobals", "Globals"), b.shown(b.symbolDictionaries));
         b.act("Find Class", "Account").act("Move Class", "Vault");
         b.act("File Out As Dictionary", out);
         assertFalse(Files.readString(out.toPath()).contains("Account"));
         b.act("Find Class", "Acc", "Account");
-        assertEquals("Vault", b.selectedDictionary().name());
+        assertEquals("Vault", b.dictionary.name());
         b.act("Remove Class");
         assertEquals(List.of(), b.shown(b.classes));
         b.act("Remove Dictionary");
@@ -226,7 +226,7 @@ public class BrowserJobsTest {
         b.act("Add Dictionary", "Globals");
         assertEquals(List.of("A dictionary named Globals exists already"), b.told);
         b.select(b.symbolDictionaries, "UserGlobals").act("Rename Dictionary", "Globals");
-        assertEquals("UserGlobals", b.selectedDictionary().name());
+        assertEquals("UserGlobals", b.dictionary.name());
         Driven empty = new Driven();
         for (String c : new String[] {"Remove Method", "Remove Class", "Rename Protocol", "Remove Dictionary"}) empty.act(c);
         assertEquals(Arrays.asList(GbxConstants.noMethodString, GbxConstants.noClassString, GbxConstants.noProtocolString,

@@ -22,7 +22,6 @@ import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -205,8 +204,6 @@ public class ToolsJobsTest {
 	public void t6CommitFailureReportsTheConflicts() throws Exception {
 		launcher = loggedIn();
 		GbjSession s = launcher.session;
-		Assume.assumeTrue("the stand-in has no commit conflicts yet",
-			s.doit("System respondsTo: #transactionConflicts").booleanValue());
 		GbjSession other = new GbjSession(parameters("swordfish"));
 		other.connect();
 		try {
