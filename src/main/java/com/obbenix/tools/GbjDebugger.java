@@ -184,13 +184,8 @@ private CountDownLatch finishedCounter;
  */
 	public void stepInto() {
 		try {
-			GbjObject aGemStoneProcess = serverSupport().stepIntoInProcess_(gsProcess);
-			// As in stepOver, another object coming back is the finished process's result.
-			if (! aGemStoneProcess.equals(gsProcess)) {
-				processResult_ (aGemStoneProcess);
-				this.closeWindow();
+			if (processFinished_(serverSupport().stepIntoInProcess_(gsProcess)))
 				return;
-			}
 		} catch (GbjException anException) {
 			// Error 6002 during a step is handled by resuming the process that the exception
 			// carries rather than reporting it; any other error goes to processError_. Either way
@@ -207,6 +202,19 @@ private CountDownLatch finishedCounter;
 	}
 
 /**
+ * Answers whether a step ran the process to completion. A different object coming back means it
+ * did and this is its result, which is processed before the debugger closes; the same process
+ * object means it stopped again and the debugger stays open.
+ */
+	boolean processFinished_(GbjObject aGemStoneProcess) {
+		if (aGemStoneProcess.equals(gsProcess))
+			return false;
+		processResult_ (aGemStoneProcess);
+		this.closeWindow();
+		return true;
+	}
+
+/**
  * <p>stepOver - steps over the selected frame.</p>  
  *
  * <p>If the process finishes, its result is processed and the debugger closes.</p>
@@ -214,16 +222,9 @@ private CountDownLatch finishedCounter;
 	public void stepOver() {
 		
 		try {
-			GbjObject aGemStoneProcess = 
-				serverSupport().stepOverInProcess_inFrame_(gsProcess, methods.getSelectedIndex()+1);
-
-			// A different object coming back means the process ran to completion and this is its
-			// result; the same process object means it stopped again and the debugger stays open.
-			if (! aGemStoneProcess.equals(gsProcess)) {
-				processResult_ (aGemStoneProcess);
-				this.closeWindow();
+			if (processFinished_(
+				serverSupport().stepOverInProcess_inFrame_(gsProcess, methods.getSelectedIndex()+1)))
 				return;
-			}
 		} catch (GbjException anException) {
 			processError_(anException);
 		}
