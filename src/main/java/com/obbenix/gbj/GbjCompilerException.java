@@ -24,7 +24,7 @@ public class GbjCompilerException extends GbjException {
 					stringValue();
 				// Error position is element 2 of the first argument's first entry.
 				errorPos = ((GbjObject)args[0]).execute("^(self at: 1) at: 2").intValue();
-		} catch (GbjException ex) {
+		} catch (RuntimeException ex) {
 		} // Swallow the exception
 		particularsFetched = true;
 	}

@@ -371,11 +371,7 @@ public static final int OBJ_ERR_LONG_NOT_SMALL_INT            = 2162 ;
 public static final int OBJ_ERR_NOT_LONG                      = 2163 ;
 public static final int OBJ_ERR_NOT_CHR                       = 2164 ;
 public static final int LGC_ERR_COMPRESS_FAILURE              = 2165 ;
-/**
- * 2166 is not assigned. This constant and LGC_ERR_TRAVSWIZZ_FAILURE on the next line have the same
- * value, so they cannot be told apart by number.
- */
-public static final int LGC_ERR_UNCOMPRESS_FAILURE            = 2167 ;
+public static final int LGC_ERR_UNCOMPRESS_FAILURE            = 2166 ;
 public static final int LGC_ERR_TRAVSWIZZ_FAILURE             = 2167 ;
 /**
  * 2169 and 2170 are not assigned.

@@ -44,7 +44,7 @@ public class GbjIterator implements Enumeration {
 		// For an empty collection no cache is allocated, and hasMoreElements is false for any
 		// startingIdx of 1 or more.
 		if (collectionSize > 0) {
-			if (collectionIdx > collectionSize) throw new GbjException("Invalid startingIdx in GbjIterator()");	
+			if (collectionIdx > collectionSize + 1) throw new GbjException("Invalid startingIdx in GbjIterator()");	
 			// The cache holds at most BatchSize objects; a size of 2500 gives a cache of 1000.
 			cacheSize = (int)Math.min(collectionSize, BatchSize);
 			// Setting cacheIdx to cacheSize forces a fetch on the first nextElement.

@@ -15,10 +15,10 @@ public class GbjPoller extends Thread {
 
     public GbjSession session;
 
-    private boolean connected;
+    private volatile boolean connected;
 
-    private boolean running;
-    private boolean stopRequested;
+    private volatile boolean running;
+    private volatile boolean stopRequested;
 
     
     public GbjPoller(GbjSession s) {

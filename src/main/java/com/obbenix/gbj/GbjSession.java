@@ -272,7 +272,7 @@ public class GbjSession
        log.warning("Exception thrown by exception handler "+ex.number);
       Throwable targetException = x.getTargetException();
       System.out.println("[ERROR] Error in exception handler: ");
-      System.out.println(stackTraceString(x));
+      System.out.println(stackTraceString(targetException));
       System.out.println("[ERROR] Throwing original error.");
       // When the handler fails in any of these ways, the original server error is rethrown, not
       // the handler's own exception.
@@ -508,6 +508,7 @@ public class GbjSession
     }
   }
   public synchronized void setDebugOptions(boolean verboseClient, boolean verboseServer) {
+    this.verboseClient = verboseClient;
     if(verboseClient)
       log.setLevel(Level.FINE);
     else
@@ -769,11 +770,10 @@ public class GbjSession
       error = new GbjFatalException();
       error.number = 4100;
       error.message = "An attempt was made to use a session that was not connected";
-      // This reads kernel, which is only set by connect(), so on a session that never connected
-      // building this error throws NullPointerException.
-      error.category = kernel.GemStoneError;
+      // kernel is only set by connect(), so a session that never connected leaves both null.
+      if (kernel != null) error.category = kernel.GemStoneError;
       error.argCount = 0;
-      error.process = kernel.Nil;
+      if (kernel != null) error.process = kernel.Nil;
       throw error;
     }
   }

@@ -55,6 +55,7 @@ class GbxClientInterface {
    */
   private Class getArgClass(Object arg) {
     if (arg instanceof Byte) return Byte.TYPE;
+    if (arg instanceof Short) return Short.TYPE;
     if (arg instanceof Integer) return Integer.TYPE;
     if (arg instanceof Character) return Character.TYPE;
     if (arg instanceof Boolean) return Boolean.TYPE;

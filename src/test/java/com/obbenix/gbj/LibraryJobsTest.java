@@ -122,6 +122,7 @@ public class LibraryJobsTest {
             for (Enumeration<?> e = c.elements(); e.hasMoreElements(); ) sum += ((GbjObject) e.nextElement()).intValue();
             assertEquals(39, sum);
             assertEquals(10, c.allElements().length);
+            assertFalse(new GbjIterator(c, 11).hasMoreElements());
         } finally {
             GbjIterator.BatchSize = batch;
         }
