@@ -159,6 +159,7 @@ public class GbjHypericPluginGenerator {
 		} catch (FileNotFoundException e) {
 			System.err.println("Problem opening server template file");
 			waitForDebug();
+			System.exit(1);
 		}
 
 		// Read the file.
@@ -172,6 +173,7 @@ public class GbjHypericPluginGenerator {
 		} catch (FileNotFoundException e) {
 			System.err.println("Problem opening service template file");
 			waitForDebug();
+			System.exit(1);
 		}
 
 		// Read the file.

@@ -68,11 +68,13 @@ public class GbjJmxCacheStats implements DynamicMBean {
         // the process's session through the control session.
         if (stats.type == GbjCacheStats.CacheType.STONE.ordinal()) {
             try {
-                this.rt.exec("stopstone -I " + stats.name);
-                return "Stone shutdown";
+                Process p = this.rt.exec("stopstone -I " + stats.name);
+                p.getOutputStream().close();
+                if (p.waitFor() == 0)
+                    return "Stone shutdown";
             } catch (Exception e) {
-                return "Problem stopping stone"  + stats.name;
             }
+            return "Problem stopping stone"  + stats.name;
         }
 
         if (session == null)
@@ -173,9 +175,8 @@ public class GbjJmxCacheStats implements DynamicMBean {
         for (String attribute : attributes) {
             // Unknown names are skipped, so the returned list may be shorter than the request.
             try {
-                long value = getStats(attribute);
-                list.add(new Attribute(attribute, value));
-            } catch (IllegalArgumentException e) {
+                list.add(new Attribute(attribute, getAttribute(attribute)));
+            } catch (AttributeNotFoundException e) {
             }
         }
 
@@ -261,8 +262,8 @@ public class GbjJmxCacheStats implements DynamicMBean {
 
     @Override
     public AttributeList setAttributes(AttributeList attributes) {
-        // Nothing is set; the input list is returned unchanged.
-        return attributes;
+        // Nothing is set, so the list of attributes set is empty.
+        return new AttributeList();
     }
 
     //---------------------------------------------------------------------

@@ -392,7 +392,7 @@ public class GbjJmxCacheStatsMonitor
         unregisterCacheStats(pid);
       for (long pid : oldPids)
         {
-        statMap.get(pid).stats.update();
+        GbjCacheStats.fetch(pid);
         }
       long workTime = System.currentTimeMillis() - startTime;
       long sleepTime = (CycleTimeMilliseconds - workTime);

@@ -46,6 +46,7 @@ appropriate Smalltalk code to execute the command.
       catch (FileNotFoundException e2)
         {
         System.err.println("Problem finding GbjJmxCommands.dat");
+        return new GbjJmxCommandInfo[0];
         }
       }
     ArrayList<GbjJmxCommandInfo> cmds = new ArrayList<GbjJmxCommandInfo>();
@@ -53,9 +54,10 @@ appropriate Smalltalk code to execute the command.
     while ((n = file.readLine()) != null)
       {
       n = n.trim();
-      String d = file.readLine().trim();
-      String c = file.readLine().trim();
-      cmds.add(new GbjJmxCommandInfo(n,d,c));
+      String d = file.readLine();
+      String c = file.readLine();
+      if (c == null) break;
+      cmds.add(new GbjJmxCommandInfo(n,d.trim(),c.trim()));
       }
     try { file.close();} catch (Exception e) {}
     GbjJmxCommandInfo[] results = new GbjJmxCommandInfo[cmds.size()];

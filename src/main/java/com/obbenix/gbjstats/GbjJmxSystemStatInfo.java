@@ -39,6 +39,7 @@ public class GbjJmxSystemStatInfo
       catch (FileNotFoundException e2)
         {
         System.err.println("Problem finding GbjJmxSystemStats.dat");
+        return new GbjJmxSystemStatInfo[0];
         }
       }
     ArrayList<GbjJmxSystemStatInfo> stats = new ArrayList<GbjJmxSystemStatInfo>();

@@ -94,13 +94,15 @@ by running stopstone with the immediate option.
     {
     try
       {
-      rt.exec("stopstone -I " + stats.name);
-      return "Stone shutdown";
+      Process p = rt.exec("stopstone -I " + stats.name);
+      p.getOutputStream().close();
+      if (p.waitFor() == 0)
+        return "Stone shutdown";
       }
     catch (Exception e)
       {
-      return "Problem stopping stone" + stats.name;
       }
+    return "Problem stopping stone" + stats.name;
     }
 
 
@@ -165,6 +167,7 @@ Returns the names of all available statistics.
         catch (FileNotFoundException e2)
           {
           System.err.println("Problem finding GbjJmxSystemStats.dat");
+          return new String[0];
           }
         }
       ArrayList<String> stats = new ArrayList<String>();
