@@ -391,7 +391,7 @@ public class GbjGciReport extends Observable implements Cloneable
 		// and mantissa 150.
 		valueInt1 = (int) d.scale();
 		BigInteger mant = d.unscaledValue();
-		if (mant.bitLength() < -60)
+		if (mant.bitLength() <= 60)
 			{
 			valueLong = mant.longValueExact();
 			secondValue = null;
@@ -888,14 +888,14 @@ public class GbjGciReport extends Observable implements Cloneable
 		}
 
 	/**
-	 * The cache is checked before the value type, so any cached object is cast to LocalDate. A
-	 * non-date cache throws ClassCastException.
+	 * A cached LocalDate is returned as is. Any other cache falls through to the value type
+	 * checks, so a non-date report throws ClassCastException.
 	 */
 	protected LocalDate localDateValue()
 		{
-        // A cached value is returned as is; a STRING value is parsed,
-        // a DAY value is built from year and day of year.
-        if (valueCache != null) return (LocalDate) valueCache;
+        // A cached value is returned as is; a STRING value is parsed each time (its cache keeps
+        // the text), a DAY value is built from year and day of year.
+        if (valueCache instanceof LocalDate) return (LocalDate) valueCache;
 		if (valueType == VALTYPE_STRING)
 			{
 			try 
@@ -903,7 +903,6 @@ public class GbjGciReport extends Observable implements Cloneable
 				// The text must be in ISO form, such as 2024-03-01. Parse failures are reported as
 				// ClassCastException.
 				LocalDate d = LocalDate.parse((String) valueCache);
-				valueCache = (LocalDate) d;
 				return d;
 				}
 			catch (Exception e)
@@ -922,9 +921,9 @@ public class GbjGciReport extends Observable implements Cloneable
 
 	protected LocalTime localTimeValue()
 		{
-        // A cached value is returned as is; a STRING value is parsed,
-        // a TIME value is built from microseconds of the day.
-        if (valueCache != null) return (LocalTime) valueCache;
+        // A cached value is returned as is; a STRING value is parsed each time (its cache keeps
+        // the text), a TIME value is built from microseconds of the day.
+        if (valueCache instanceof LocalTime) return (LocalTime) valueCache;
 		if (valueType == VALTYPE_STRING)
 			{
 			try 
@@ -932,7 +931,6 @@ public class GbjGciReport extends Observable implements Cloneable
 				// The text must be in ISO form, such as 10:15:30. Parse failures are reported as
 				// ClassCastException.
 				LocalTime t = LocalTime.parse((String) valueCache);
-				valueCache = (LocalTime) t;
 				return t;
 				}
 			catch (Exception e)
@@ -958,7 +956,8 @@ public class GbjGciReport extends Observable implements Cloneable
 			return (LocalDateTime) valueCache;
 			
 		final double posixSecs = valueDouble;
-		final long intSecs = (long) posixSecs;
+		// Rounded down, so a time before 1970 keeps a fraction between 0 and 1.
+		final long intSecs = (long) Math.floor(posixSecs);
 		// Turns the fractional seconds back into nanoseconds. Digits below the double's precision
 		// come back as noise, not the original microseconds.
 		final int nanosec = (int)((posixSecs - intSecs) * 1000000000L);
@@ -1193,7 +1192,7 @@ public class GbjGciReport extends Observable implements Cloneable
 			// 8
 			"STRING",
 	 		"DBSTRING[OBSOLETE]",
-	 		"LOCAL_DATETIME",
+	 		"CALENDAR",
 	 		"DATETIME",
 	 		// 12
 	 		"DATE_AND_TIME",
@@ -1204,6 +1203,9 @@ public class GbjGciReport extends Observable implements Cloneable
 	 		"SCALED_DECIMAL",
 			"DECIMAL_FLOAT",
 			"FRACTION",
+			"LOCAL_DATETIME",
+			"utilDATE",
+			"INSTANT",
 			};
 		// Indexed by valueType + 1, so the list order must follow the VALTYPE numbering, with -1
 		// at slot 0.
@@ -1317,7 +1319,7 @@ public class GbjGciReport extends Observable implements Cloneable
 				long max = Math.min(valueOops().length,10);
 				for (int i = 0; i < max; i++)
 					{
-					System.out.print(" "+valueOops()[i]);
+					out.print(" "+valueOops()[i]);
 					}
 				if (valueOops().length > 10) out.print("...");
 				out.println(""); 
@@ -1548,38 +1550,38 @@ public class GbjGciReport extends Observable implements Cloneable
 	        case VALTYPE_NULL:
 				return null;
 	        case VALTYPE_BOOLEAN: 
-	            return Class.forName("Boolean");
+	            return Class.forName("java.lang.Boolean");
 	        case VALTYPE_CHARACTER: 
-	        	return Class.forName("Character");
+	        	return Class.forName("java.lang.Character");
 	        case VALTYPE_LONG : 
-	        	return Class.forName("Long");
+	        	return Class.forName("java.lang.Long");
 	        case VALTYPE_DOUBLE: 
-	        	return Class.forName("Double");
+	        	return Class.forName("java.lang.Double");
 	        case VALTYPE_BYTES: 
 	        	 return null;
 			case VALTYPE_OOPS: 
 	        	return null;
 	        case VALTYPE_STRING: 
-	        	return Class.forName("String");
+	        	return Class.forName("java.lang.String");
 	        case VALTYPE_ZONED_DATETIME:
-	        	return Class.forName("ZonedDateTime");
+	        	return Class.forName("java.time.ZonedDateTime");
 	        case VALTYPE_DATE_AND_TIME:
-	        	c = Class.forName("OffsetDateTime");
+	        	c = Class.forName("java.time.OffsetDateTime");
 	            break;
 	        case VALTYPE_DAY: 
-	        	return Class.forName("LocalDate");
+	        	return Class.forName("java.time.LocalDate");
 	        case VALTYPE_TIME: 
-	        	return Class.forName("LocalTime");
+	        	return Class.forName("java.time.LocalTime");
 	        case VALTYPE_LARGE_INTEGER: 
-	        	return Class.forName("BigInteger");
+	        	return Class.forName("java.math.BigInteger");
 	        case VALTYPE_SCALED_DECIMAL: 
-	        	return Class.forName("BigDecimal");
+	        	return Class.forName("java.math.BigDecimal");
 	       case VALTYPE_DECIMAL_FLOAT: 
-	        	return Class.forName("BigDecimalFloat");
+	        	return Class.forName("com.obbenix.gbj.BigDecimalFloat");
 	       case VALTYPE_FRACTION: 
-	        	return Class.forName("BigFraction");
+	        	return Class.forName("org.apache.commons.math3.fraction.BigFraction");
 	       case VALTYPE_LOCAL_DATETIME: 
-		        return Class.forName("LocalDateTime");
+		        return Class.forName("java.time.LocalDateTime");
 	        default:
 				return null;
 			  }

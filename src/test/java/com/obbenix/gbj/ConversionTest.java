@@ -2,6 +2,8 @@ package com.obbenix.gbj;
 
 import static org.junit.Assert.*;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.time.*;
@@ -43,6 +45,9 @@ public class ConversionTest {
         assertTrue(session.execute("3 > 2").booleanValue());
         assertTrue(session.execute("nil").isNil());
         assertEquals(LocalDate.now(), session.execute("Date today").localDateValue());
+        assertEquals(LocalDate.of(2024, 3, 1), session.execute("'2024-03-01'").localDateValue());
+        assertEquals(LocalTime.of(10, 15, 30), session.execute("'10:15:30'").localTimeValue());
+        assertEquals(Long.class, session.execute("3 + 4").javaClass());
         assertEquals("ab", session.execute("'a' , 'b'").cachedValue());
         assertEquals(6L, session.execute("2 * 3").javaValue());
     }
@@ -53,6 +58,7 @@ public class ConversionTest {
                 new BigDecimal(BigInteger.TEN.pow(25).add(BigInteger.ONE), 3), new BigDecimalFloat("6.25"),
                 new BigFraction(3, 4), new BigFraction(BigInteger.TWO.pow(70), BigInteger.valueOf(3)), "text",
                 LocalDate.of(2024, 2, 29), LocalTime.of(10, 15, 30, 123456000), LocalDateTime.of(2020, 1, 2, 3, 4, 5),
+                LocalDateTime.of(1969, 7, 20, 20, 17, 40, 500000000),
                 ZonedDateTime.of(2021, 6, 7, 8, 9, 10, 0, ZoneOffset.ofHours(2)),
                 OffsetDateTime.of(2022, 3, 4, 5, 6, 7, 8000000, ZoneOffset.ofHours(-5)), new Date(1234567890123L),
                 Instant.ofEpochSecond(1700000000L, 250000000), null};
@@ -60,6 +66,7 @@ public class ConversionTest {
         for (Object v : values) {
             GbjObject sent = new GbjObject(v, session);
             int valType = sent.getValType();
+            sent.debugPrint(new PrintStream(OutputStream.nullOutputStream()));
             GbjObject back = sent.sendMsg("yourself");
             assertEquals(String.valueOf(v), v, back.cachedValue());
             holder.atPut(1, v);
