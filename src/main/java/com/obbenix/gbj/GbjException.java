@@ -89,9 +89,9 @@ Prints the stack trace to System.out.
 */
         @Override
 	public void printStackTrace() {
-		// The server-side stack report is printed before the Java stack trace.
+		// The server-side stack report is printed before the Java stack trace, both once.
 		if (stackReport != null ) System.out.print(stackReport);
-		super.printStackTrace();
+		super.printStackTrace(System.out);
 	}
 /**
 Prints the stack trace to the stream <code>s</code>

@@ -61,8 +61,8 @@ import java.io.PrintWriter;
 
   public String getMessage() {
     // The superclass message is always null here, because every constructor calls super() with no
-    // message, so this reads "null: " followed by the text.
-    return super.getMessage() + ": " + message;
+    // message, so the text is kept in message alone.
+    return message;
   }
 
   public void print() {
@@ -86,11 +86,12 @@ import java.io.PrintWriter;
 
   public void printStackTrace() {
     // When present, the stack report is printed before the Java stack trace; each overload does
-    // the same on its own stream.
+    // the same on its own stream, standard output for this one. Throwable's printStackTrace()
+    // would print the report a second time through the PrintStream overload.
     if (stackReport != null) {
       System.out.print(stackReport);
     }
-    super.printStackTrace();
+    super.printStackTrace(System.out);
   }
 
   public void printStackTrace(PrintStream s) {

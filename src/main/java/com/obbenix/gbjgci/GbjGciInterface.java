@@ -551,6 +551,7 @@ public class GbjGciInterface {
         		// makes one native call per slot.
         		objs[i] = objWithOop(sess, sessionId, valOops[j]);
         	}
+        	status = numSlotsToGet;
         	
         } else { // range not within obj's cache, fetch through GCI
             if (isDEBUG) log.fine("getObjs: from GCI starting at " + startIdx);
@@ -609,6 +610,7 @@ public class GbjGciInterface {
         	for (int i = 0; i < numSlotsToGet; j++, i++) {
                 objs[i] = objWithOop(sess, sessionId, valOops[j]);
         	}
+        	status = numSlotsToGet;
         	
         } else { // range not within obj's cache, fetch through GCI
         	for (int i = 0; i < numSlotsToGet; i++) {
@@ -622,6 +624,11 @@ public class GbjGciInterface {
             }
 
             if (status != numSlotsToGet) throw new GbjException((GbjSession) sess, "getNamedObjs(): number returned not same as requested");
+
+            // As in getObjs, the fetched objects only carry their oops and are set up afterwards.
+            for (int i = 0; i < numSlotsToGet; i++) {
+            	setupObj(sess, sessionId, objs[i]);
+            }
         }
         return status;
     }

@@ -122,9 +122,11 @@ public class GbjGciSession {
     }
     GbjGciObject tableObj = objectTableGet(oop);
     // The entry is cleared only if it still maps to this very stub, so releasing a stale stub
-    // never evicts its live replacement.
+    // never evicts its live replacement, nor takes the oop that it uses out of the export set.
     if (tableObj == obj) {
       objectTable.put(oop, null);
+    } else if (tableObj != null) {
+      return;
     }
 
     if (oop == 0) {
@@ -377,6 +379,7 @@ public class GbjGciSession {
         ex.printStackTrace();
       }
       GbjGciInterface.logout(sessionId);
+      sessionId = 0;
       throw new GbjGciException(errmsg);
     }
   }
