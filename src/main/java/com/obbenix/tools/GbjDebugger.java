@@ -638,21 +638,22 @@ private CountDownLatch finishedCounter;
 				// instead of being treated as a result.
 				if (aGemStoneProcess.equals(gsProcess)) {
 					exception.setMessage("Method Breakpoint Encountered");
-					if (this.sourceTool==null) {
+					if (this.sourceTool==null && this.launcher!=null) {
 						// Without a source tool, printing is always off, because there is nowhere
 						// to print the result.
 						this.launcher.processGbjException(exception, false, inspectResult);
 					} else {
-						this.sourceTool.processGbjException(exception, printResult, inspectResult);
+						// Without a launcher either, the debugger reports it as a tool itself.
+						(this.sourceTool==null ? this : this.sourceTool).processGbjException(exception, printResult, inspectResult);
  	  				}
 				} else {					
 					this.processResult_(aGemStoneProcess);
 				}
 			} catch (GbjException anException) {
-				if (this.sourceTool==null) {
+				if (this.sourceTool==null && this.launcher!=null) {
 					this.launcher.processGbjException(anException, false, inspectResult);
 				} else {
-					this.sourceTool.processGbjException(anException, printResult, inspectResult);
+					(this.sourceTool==null ? this : this.sourceTool).processGbjException(anException, printResult, inspectResult);
  	  			}
 			}
 	}

@@ -47,6 +47,7 @@ GbjMethodListBrowser(GbjSession session, GbjLauncher launcher) {
 protected void openListBrowserOn_label_initialSelection_session_launcher_(GbxMethodHolder [] aCollection,String labelString,String selector,GbjSession aSession,GbjLauncher aLauncher) {
     label = labelString;
     session_(aSession);
+    launcher = aLauncher;
     initialSelection_(selector);
     on_(aCollection);
     displayWindow();

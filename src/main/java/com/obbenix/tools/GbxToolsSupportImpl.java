@@ -538,7 +538,7 @@ class GbxToolsSupportImpl extends GbjObject implements GbxToolsSupport {
         String[] classNames = stringContentsOf_(classNamesProxy);
 
 	// Class info proxies per dictionary are cached here and reused until a move, remove, accept of
-	// class text, class version change or reset of the class organizer invalidates them.
+	// class text, file-in, class version change or reset of the class organizer invalidates them.
 	GbjObject[] classInfoProxies = classInfoTable.get(anObject);
 	// A null entry means either never fetched or invalidated by put(dict, null), and both trigger
 	// a fresh fetch.
@@ -1128,6 +1128,7 @@ class GbxToolsSupportImpl extends GbjObject implements GbxToolsSupport {
      * @param aString
      */
     public void fileInString_(String aString) throws GbjException {
+	classInfoTable = new HashMap<>();    // filed-in source may define classes in any dictionary
 	serverObj.sendMsg("fileInString:", aString);
     }
 

@@ -177,6 +177,10 @@ public class BrowserJobsTest {
             list.actionPerformed(new ActionEvent(list, 0, "Accept"));
         });
         assertEquals(8, launcher.session().doit("Ledger new add: 4").intValue());
+        GbjMethodListBrowser opened = new GbjMethodListBrowser(launcher.session(), null);
+        SwingUtilities.invokeAndWait(() -> opened.openListBrowserOn_label_session_launcher_(
+            new GbxMethodHolder[0], "Opened with the launcher", launcher.session(), launcher));
+        assertSame(opened, newest());
     }
 
     @Test
@@ -234,6 +238,11 @@ public class BrowserJobsTest {
         b.act("Add Dictionary", "Spare");
         launcher.session().execute(String.format(DEF, "Spare2", "").replace("UserGlobals", "Spare"));
         assertEquals(List.of("Spare2"), b.act("Update").shown(b.classes));
+        File in = File.createTempFile("spare", ".gs");
+        Files.writeString(in.toPath(), "doit\n" + String.format(DEF, "Spare1", "").replace("UserGlobals", "Spare") + "\n%\n");
+        b.act("File In", in).select(b.symbolDictionaries, "UserGlobals").select(b.symbolDictionaries, "Spare");
+        assertEquals(List.of("Spare1", "Spare2"), b.shown(b.classes));
+        in.delete();
         b.act("Remove Dictionary");
     }
 }

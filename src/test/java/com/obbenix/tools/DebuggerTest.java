@@ -3,6 +3,7 @@ package com.obbenix.tools;
 import static com.obbenix.tools.ToolsTestSupport.*;
 import static org.junit.Assert.*;
 
+import com.obbenix.gbj.GbjException;
 import com.obbenix.gbj.GbjSession;
 
 import java.awt.Window;
@@ -87,6 +88,13 @@ public class DebuggerTest {
             command(stepped, "Step Into");
         assertFalse(stepped.isDisplayable());
         assertEquals("DebugDemo new baz 60", ws.workspace.getText());
+        // A debugger with no launcher or tool: Continue into a further error opens the next one.
+        compileBar("y zork + 2");
+        GbjException e = assertThrows(GbjException.class, () -> session.execute("DebugDemo new baz"));
+        new Thread(() -> new GbjDebugger(e)).start();
+        GbjDebugger alone = window(GbjDebugger.class);
+        command(alone, "Continue");
+        assertNotSame(alone, window(GbjDebugger.class));
     }
 
     @Test
