@@ -3,6 +3,7 @@ package com.obbenix.tools;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.image.ImageObserver;
 
 import javax.swing.JPanel;
 
@@ -23,21 +24,21 @@ public class GbxImagePanel extends JPanel{
 	}
 	
 	/**
-	 * The byte array argument is not stored; callers must pass data through bytes(...).
+	 * The panel shows the image that the bytes hold.
 	 */
 	public GbxImagePanel(byte[] imageData) {
 		super();
+		bytes = imageData;
 	}
 	/**
 	 * Blocks the calling thread, polling every 100 ms, until the image reports a height; an image
-	 * that never loads or fails to load returns -1 forever, so this never returns. Interrupts are
-	 * swallowed, so the loop cannot be cancelled.
+	 * that fails to load gives -1. Interrupts are swallowed, so the loop cannot be cancelled.
 	 */
 	public int imageHeight(){
 		int imageHeight;
 	  while (true){
 	    imageHeight = this.image().getHeight(null);
-	    if(imageHeight == -1){
+	    if(imageHeight == -1 && (this.checkImage(this.image(), null) & ImageObserver.ERROR) == 0){
 	    	try{
 	    		Thread.sleep(100);
 	    	} catch (InterruptedException e){

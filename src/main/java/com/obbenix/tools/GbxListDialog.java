@@ -29,7 +29,7 @@ public class GbxListDialog extends JDialog implements ActionListener{
 	  boolean result;
 	  String dataItem;
 	  /** the index of the selected  list item, or -1 if no item has been selected */
-    int selectedIndex;
+    int selectedIndex = -1;
 
 /**
   * Creates new form GbxListDialog

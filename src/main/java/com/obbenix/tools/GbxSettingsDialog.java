@@ -33,13 +33,15 @@ import javax.swing.JTextArea;
 import javax.swing.ListSelectionModel;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 
 /**
  *  Gbx Settings panel for changing the apperance and preferences for the GemStone
  *  GBJ Launcher.
  */
 
-public class GbxSettingsDialog extends JDialog implements ActionListener, MouseListener{
+public class GbxSettingsDialog extends JDialog implements ActionListener, MouseListener, ListSelectionListener{
    JComboBox lookFeelList;
    Container rootPane;
    JList fontlist,fontsize;
@@ -227,9 +229,8 @@ public class GbxSettingsDialog extends JDialog implements ActionListener, MouseL
 		fontPanel.setLayout(new GridBagLayout());
 		constraint.gridwidth = GridBagConstraints.RELATIVE;
     constraint.gridheight = 2;
-		// This size on fontSizeScroll is overwritten two lines below, so fontScroll keeps its own
-		// preferred size.
-		fontSizeScroll.setPreferredSize(new Dimension(205,155));
+		// The font names and sizes together are as wide as the sample text below them.
+		fontScroll.setPreferredSize(new Dimension(205,155));
 		fontPanel.add(fontScroll, constraint);
 		constraint.gridwidth =  GridBagConstraints.REMAINDER;
 		fontSizeScroll.setPreferredSize(new Dimension(80,155));
@@ -247,6 +248,8 @@ public class GbxSettingsDialog extends JDialog implements ActionListener, MouseL
 	  /**MouseListeners are needed to tell if the user clicked on the scrolltext list item*/
 	  this.fontlist.addMouseListener(this);
 	  this.fontsize.addMouseListener(this);
+	  this.fontlist.addListSelectionListener(this);
+	  this.fontsize.addListSelectionListener(this);
 	  okButton.addActionListener(this);
 	  cancelButton.addActionListener(this);
 	  // The working font name and size are reread from the lists so they always match a listed
@@ -277,8 +280,7 @@ public class GbxSettingsDialog extends JDialog implements ActionListener, MouseL
   public void actionPerformed(ActionEvent actionEvent) {
 	  if(actionEvent.getSource() == okButton){
 	  	  try{
-	  	  // The chosen font is taken from the mouse-tracked fields, not from the current list
-	  	  // selection, so a keyboard-only change is not picked up.
+	  	  // The chosen font is taken from the fields that follow the lists' selection.
 	  	  this.newFont = new Font(font, Font.PLAIN, currentFontSize);
 		  
 		  UIManager.LookAndFeelInfo[] info = UIManager.getInstalledLookAndFeels();
@@ -354,8 +356,8 @@ public class GbxSettingsDialog extends JDialog implements ActionListener, MouseL
   public boolean getAutoLogin(){return autologin;}
   public void mouseExited(MouseEvent e){;}
   /**
-   * Repaints the sample text on release rather than on selection change, so the preview follows
-   * mouse choices only.
+   * Repaints the sample text on release; valueChanged follows every selection change, keyboard
+   * ones too.
    */
   public void mouseReleased(MouseEvent mouseEvent) {
 	  if(mouseEvent.getSource() == fontlist){
@@ -370,6 +372,11 @@ public class GbxSettingsDialog extends JDialog implements ActionListener, MouseL
 		fontDisplay.setFont(localFont);
   	  }
   } //mouseReleased
+  public void valueChanged(ListSelectionEvent e) {
+	font = (String)fontlist.getSelectedValue();
+	currentFontSize = Integer.parseInt((String)fontsize.getSelectedValue());
+	fontDisplay.setFont(new Font(font, Font.PLAIN, currentFontSize));
+  }
   public void mousePressed(MouseEvent m){;}
   public void mouseClicked(MouseEvent m){;}
   public void mouseEntered(MouseEvent m){;}

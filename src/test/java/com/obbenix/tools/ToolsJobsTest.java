@@ -13,6 +13,8 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Properties;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -81,6 +83,9 @@ public class ToolsJobsTest {
 		assertTrue(shown, shown.contains("Reading preferences") && shown.endsWith("Ready\n"));
 		assertEquals("Not Connected", launcher.statusMessage.getText());
 		assertFalse(launcher.logoutButton.isEnabled());
+		GbxImagePanel corrupt = new GbxImagePanel();
+		corrupt.bytes("no image".getBytes());
+		assertEquals(-1, (int) CompletableFuture.supplyAsync(corrupt::imageHeight).get(20, TimeUnit.SECONDS));
 	}
 
 	@Test
@@ -151,12 +156,13 @@ public class ToolsJobsTest {
 				d.lookFeelList.setSelectedItem("Kunststoff");
 				d.fontsize.setSelectedIndex(5);
 				d.mouseReleased(new MouseEvent(d.fontsize, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
+				d.fontsize.setSelectedIndex(6); // then one down with the keyboard
 				d.okButton.doClick();
 			});
 			settle();
 			assertTrue(ws.workspace.getLineWrap());
 			assertEquals(8, ws.workspace.getTabSize());
-			assertEquals(18, ws.workspace.getFont().getSize());
+			assertEquals(24, ws.workspace.getFont().getSize());
 			assertEquals("Kunststoff", UIManager.getLookAndFeel().getName());
 			assertEquals(Level.FINE, Logger.getLogger(GbjSession.class.getName()).getLevel());
 		} finally {
