@@ -3,6 +3,7 @@ package com.obbenix.tools;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.StringTokenizer;
 
 //-------------------------------------------------------------------------------------------
 // class TopazProcess
@@ -33,6 +34,12 @@ public class TopazProcess {
    */
   static final int bufsize = 200;
   public boolean debug = false;
+  /**
+   * The chars of a line or prompt read so far, and their count; kept between reads, so a read
+   * that times out part way leaves them for the next one.
+   */
+  char[] buffer = new char[bufsize];
+  int i = 0;
 
   // Constructor. Execute topaz process.
   //
@@ -49,16 +56,14 @@ public class TopazProcess {
     } else {
       executable = GSdir + "/bin/topaz";
     }
-    StringBuffer command = new StringBuffer(executable);
-    // A null args launches topaz with no options.
-    if (args != null) {
-      command.append(" ");
-      command.append(args);
-    }
-    Runtime runtime = Runtime.getRuntime();
-    // The command line is split on blanks by Runtime.exec, so a GSdir containing spaces is not
-    // passed as one path.
-    topaz = runtime.exec(command.toString());
+    // A null args launches topaz with no options. The options are split on blanks; the
+    // executable stays one element, so a GSdir containing spaces is passed as one path.
+    StringTokenizer options = new StringTokenizer(args == null ? "" : args);
+    String[] command = new String[1 + options.countTokens()];
+    command[0] = executable;
+    for (int n = 1; n < command.length; n++) command[n] = options.nextToken();
+    // Topaz's error output goes to this process's, so a full pipe never stops topaz.
+    topaz = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
     in = topaz.getInputStream();
     out = topaz.getOutputStream();
     // Consumes the startup banner up to the first prompt, so the first command's reply does not
@@ -121,11 +126,9 @@ public class TopazProcess {
 
     StringBuffer result = new StringBuffer();
     int j;
-    int i = 0;
     int k;
     int seconds;
     prompt = "";
-    char[] buffer = new char[bufsize];
 
     // A short pause gives topaz time to start replying before the first check of available().
     try {Thread.sleep(100); }
@@ -169,6 +172,7 @@ public class TopazProcess {
             if (debug) System.out.println("trim buffer");
             // Only the chars read since the last line: the rest of the buffer may hold old ones.
             prompt = (new String(buffer, 0, i)).trim();
+            i = 0;
 
             if (debug) System.out.println("done");
             if (debug) System.out.println("DEBUG prompt: |" + prompt + "|");
@@ -184,7 +188,7 @@ public class TopazProcess {
         catch (InterruptedException e) {}
     }
     // Timed out without a prompt; the result holds only complete lines or chunks. A partial last
-    // line still in the buffer is dropped.
+    // line stays in the buffer for the next read.
     return result.toString();
   }
 

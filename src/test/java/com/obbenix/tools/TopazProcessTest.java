@@ -3,6 +3,11 @@ package com.obbenix.tools;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -31,6 +36,12 @@ public class TopazProcessTest {
     assertEquals("", t.command("exit"));
     assertTrue(t.topaz.waitFor(20, TimeUnit.SECONDS));
     assertEquals(0, t.topaz.exitValue());
+    // An installation path with a blank in it.
+    Path spaced = Files.createSymbolicLink(Files.createTempDirectory("topaz").resolve("gem stone"),
+        Paths.get(System.getenv("GEMSTONE")).toAbsolutePath());
+    TopazProcess s = new TopazProcess(spaced.toString(), null);
+    assertEquals("topaz>", s.prompt());
+    s.command("exit");
   }
 
   @Test
@@ -44,6 +55,16 @@ public class TopazProcessTest {
     assertEquals("", t.prompt());
     // The next read returns the reply left in the stream, up to its prompt.
     assertEquals("42\n", t.command("logout"));
+    assertEquals("topaz 1>", t.prompt());
+    // A reply and a prompt that come in parts, each after a read has timed out.
+    PipedOutputStream parts = new PipedOutputStream();
+    t.in = new PipedInputStream(parts);
+    parts.write("4".getBytes());
+    assertEquals("", t.command("", 1));
+    parts.write("2\ntopaz 1".getBytes());
+    assertEquals("42\n", t.command("", 1));
+    parts.write("> ".getBytes());
+    assertEquals("", t.command("", 1));
     assertEquals("topaz 1>", t.prompt());
     t.command("exit");
   }
