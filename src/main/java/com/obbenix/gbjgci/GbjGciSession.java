@@ -378,8 +378,7 @@ public class GbjGciSession {
       if (ex != null) {
         ex.printStackTrace();
       }
-      GbjGciInterface.logout(sessionId);
-      sessionId = 0;
+      logout();
       throw new GbjGciException(errmsg);
     }
   }
