@@ -91,7 +91,7 @@ public class GbjSession
   private boolean setupComplete = false;
 
   public static String version = "3.2.0";
-  public int pollInterval = 1000;
+  public int pollInterval = DEFAULT_GBJ_POLL_INTERVAL;
   private static final int commCompatibility = 50331648;
 
   public static String stackTraceString(Throwable e){
@@ -186,7 +186,7 @@ public class GbjSession
     // ex.args[1] holds that object's hashCode, ex.args[2] holds the selector, and ex.args[3] holds
     // the argument collection. The server process stays suspended until serverContinue is called,
     // so every path through this block must call it exactly once.
-    if(ex.number == 2336) { // client transfer
+    if(ex.number == GbjGemStoneErrors.RT_ERR_CLIENT_FWD_SEND) { // client transfer
       int clientHash = ((GbjObject)ex.args[1]).intValue();
       // The lookup is by hashCode alone. If two exported objects share a hash, the first one added
       // wins, and an unknown hash yields null.
@@ -331,7 +331,7 @@ public class GbjSession
         GbjObject[] sig = ((GbjCollection)g2gDataC[i]).allElements();
         GbjException e = new GbjException(sig[2].stringValue());
         e.category = kernel.GemStoneError;
-        e.number = 6010;
+        e.number = GbjGemStoneErrors.RT_ERR_SIGNAL_GEMSTONE_SESSION;
         e.args = sig;
         e.argCount = sig.length;
         privNotifyObservers(sig[2].stringValue(), e);
@@ -538,7 +538,7 @@ public class GbjSession
     // Reconnecting a session that is already logged in is rejected with error 2147.
     if(isConnected()) { //connected already, not allowed now
       GbjException error = new GbjRuntimeException();
-      error.number = 2147;
+      error.number = GbjGemStoneErrors.GCI_ERR_ALREADY_LOGGED_IN;
       error.message = "An attempt was made to connect after a connection was already established";
       error.category = kernel.GemStoneError;
       error.argCount = 0;
@@ -561,10 +561,10 @@ public class GbjSession
     // transactionMode 0 selects manual and 2 selects transactionless. Any other value keeps the
     // server default.
     switch(parameters.transactionMode){
-      case 0: // manual
+      case GbjParameters.MANUAL_TRANSACTIONS:
         setManualTransactionMode();
         break;
-      case 2: // transactionless
+      case GbjParameters.TRANSACTIONLESS:
         setTransactionlessMode();
         break;
       default:
@@ -768,7 +768,7 @@ public class GbjSession
 
     if(!isConnected()) {
       error = new GbjFatalException();
-      error.number = 4100;
+      error.number = GbjGemStoneErrors.GCI_ERR_BAD_SESSION_ID;
       error.message = "An attempt was made to use a session that was not connected";
       // kernel is only set by connect(), so a session that never connected leaves both null.
       if (kernel != null) error.category = kernel.GemStoneError;
