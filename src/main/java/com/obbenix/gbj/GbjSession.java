@@ -213,13 +213,11 @@ public class GbjSession
       // error text.
       GbjObject stResult = null; // assume nil is fine
       GbjObject jvResult = new GbjObject();
-      Throwable t;
       try {
         result = clientInterface.execute();
         stResult = new GbjObject(result, this);
       }
-      catch( Throwable thrown) {
-        t = thrown;
+      catch( Throwable t) {
         String errMsg;
         if(t.getMessage()==null)
           errMsg=t.getClass().getName();
@@ -249,19 +247,16 @@ public class GbjSession
     // rethrown unchanged.
     if(exceptionMap==null)
       throw ex;
-    ExceptionHandlerDetails d = exceptionMap.get(ex.number);
-    if(d==null)
+    ExceptionHandlerDetails handler = exceptionMap.get(ex.number);
+    if(handler==null)
       throw ex;
     if (isDEBUG)
       log.fine("Exception handler found for error "+ex.number);
-    Object h = d.handlerObject;
-    Method m = d.handlerMethod;
     try {
       // The handler receives (session, exception), matching the signature looked up in
       // setupExceptionHandler. A handler that returns something other than a GbjObject fails this
       // cast with a ClassCastException, which is not caught here.
-      GbjObject smalltalkJavaResult = (GbjObject) m.invoke(h, new Object[] { this, ex });
-      return smalltalkJavaResult;
+      return (GbjObject) handler.handlerMethod.invoke(handler.handlerObject, new Object[] { this, ex });
     } catch (IllegalArgumentException x) {
       log.warning("Problem with exception handler set for "+ex.number);
       throw ex;
@@ -295,7 +290,7 @@ public class GbjSession
           // connect.
           if (cls == null)
             throw new Error(
-              "Unable to find class "+(String)staticStubRegistry.elementAt(i)+" for stub registration");
+              "Unable to find class "+staticStubRegistry.elementAt(i)+" for stub registration");
           mapGsToJavaClass(cls, (GbjObject)staticStubRegistry.elementAt(i + 1));
         }
       }
@@ -694,10 +689,8 @@ public class GbjSession
     // Every execute and perform first gives pending signals a chance to be delivered, subject to
     // the pollInterval throttle.
     checkForSignals(false);
-    GbjObject res;
     try {
-      res = (GbjObject)super.execute(smalltalkCode);
-      return  res;
+      return (GbjObject)super.execute(smalltalkCode);
     }
     catch(GbjException e) {
        // Server errors, including client-transfer callbacks, are routed through
@@ -709,10 +702,8 @@ public class GbjSession
 
   public GbjObject perform(GbjObject receiver, String selector, GbjObject[] args, int argCount) {
     checkForSignals(false);
-    GbjObject res;
     try {
-      res =  (GbjObject)super.perform(receiver, selector, args, argCount) ;
-      return  res;
+      return (GbjObject)super.perform(receiver, selector, args, argCount);
     }
     catch(GbjException e) {
        return handleExecutionException(e);
