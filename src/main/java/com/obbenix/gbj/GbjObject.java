@@ -240,41 +240,41 @@ public class GbjObject extends GbjGciObject implements Cloneable {
         
             // Code 0 yields null, so a null return cannot tell a nil value apart from an unmapped
             // code.
-            case 0: return null;
+            case VALTYPE_NULL: return null;
             
-            case 1: return this.booleanValue();
+            case VALTYPE_BOOLEAN: return this.booleanValue();
             
-            case 2: return this.charValue();
+            case VALTYPE_CHARACTER: return this.charValue();
             
-            case 3: return this.longValue();
+            case VALTYPE_LONG: return this.longValue();
             
-            case 4: return this.doubleValue();
+            case VALTYPE_DOUBLE: return this.doubleValue();
             
-            case 7: return this.stringValue();
+            case VALTYPE_STRING: return this.stringValue();
             
-            case 9: return this.calendarValue();
+            case VALTYPE_CALENDAR: return this.calendarValue();
             
-            case 10: return this.zonedDateTimeValue();
+            case VALTYPE_ZONED_DATETIME: return this.zonedDateTimeValue();
             
-            case 11: return this.offsetDateTimeValue();
+            case VALTYPE_DATE_AND_TIME: return this.offsetDateTimeValue();
             
-            case 12: return this.localDateValue();
+            case VALTYPE_DAY: return this.localDateValue();
             
-            case 13: return this.localTimeValue();
+            case VALTYPE_TIME: return this.localTimeValue();
             
-            case 14: return this.bigIntegerValue();
+            case VALTYPE_LARGE_INTEGER: return this.bigIntegerValue();
             
-            case 15: return this.bigDecimalValue();
+            case VALTYPE_SCALED_DECIMAL: return this.bigDecimalValue();
             
-            case 16: return this.bigDecimalFloatValue();
+            case VALTYPE_DECIMAL_FLOAT: return this.bigDecimalFloatValue();
             
-            case 17: return this.bigFractionValue();
+            case VALTYPE_FRACTION: return this.bigFractionValue();
             
-            case 18: return this.localDateTimeValue();
+            case VALTYPE_LOCAL_DATETIME: return this.localDateTimeValue();
             
-            case 19: return this.dateValue();
+            case VALTYPE_utilDATE: return this.dateValue();
             
-            case 20: return this.instantValue();
+            case VALTYPE_INSTANT: return this.instantValue();
 
         }
         
