@@ -472,12 +472,12 @@ public class GbjObject extends GbjGciObject implements Cloneable {
     }
 
 
-    public GbjObject sendMsg(String k1, Object arg1, String k2, Object arg2, String k3, Object arg3,
-                             String k4, Object arg4, String k5, Object arg5) throws GbjException {
+    public GbjObject sendMsg(String keyword1, Object arg1, String keyword2, Object arg2, String keyword3, Object arg3,
+                             String keyword4, Object arg4, String keyword5, Object arg5) throws GbjException {
 
         Object[] args = new Object[5];
         
-        String selector = k1 + k2 + k3 + k4 + k5;
+        String selector = keyword1 + keyword2 + keyword3 + keyword4 + keyword5;
         
         args[0] = arg1;
         args[1] = arg2;
