@@ -68,8 +68,7 @@ The theoretical interface for any collection
 		return (GbjCollection)sendMsg("asArray");
 	}
 	public GbjObject asByteArray() throws GbjException {
-		GbjObject x = sendMsg("asByteArray");
-		return x;
+		return sendMsg("asByteArray");
 	}
 	public GbjCollection asIdentityBag() throws GbjException {
 		return (GbjCollection)sendMsg("asIdentityBag");
@@ -99,7 +98,7 @@ The theoretical interface for any collection
 	}
 	public int identicalOccurrencesOf(GbjObject anObject) throws GbjException {
 		// The reply's intValue is taken as the count.
-		return (int) (sendMsg("identicalOccurrencesOf:", anObject)).intValue();
+		return sendMsg("identicalOccurrencesOf:", anObject).intValue();
 	}
 	public boolean includes(GbjObject anObject) throws GbjException {
 		return sendMsg("includes:", anObject).booleanValue();
