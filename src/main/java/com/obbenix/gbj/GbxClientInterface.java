@@ -45,8 +45,7 @@ class GbxClientInterface {
     // colon is returned unchanged.
     int i = name.indexOf(':');
     if (i == -1) return name;
-    String result = name.substring(0, i);
-    return result;
+    return name.substring(0, i);
   }
 
   /**
@@ -80,11 +79,11 @@ class GbxClientInterface {
     }
     catch (NoSuchMethodException ex) {
       // retry with primitive parameter types
-      return dispatchGemStoneMessage2();
-    } catch (InvocationTargetException ex2) {
+      return dispatchPrimitiveGemStoneMessage();
+    } catch (InvocationTargetException ex) {
 			// The exception raised inside the invoked method is rethrown as is, so callers see it
 			// rather than the reflection wrapper.
-			throw ex2.getTargetException();
+			throw ex.getTargetException();
 		}
   }
 
@@ -92,7 +91,7 @@ class GbxClientInterface {
    * The second lookup is tried only after the exact-class lookup fails; if it fails too, a few
    * Object methods are handled by name.
    */
-  private Object dispatchGemStoneMessage2() throws Throwable {
+  private Object dispatchPrimitiveGemStoneMessage() throws Throwable {
     parameterTypes = new Class[args.length];
     for (int i = 0; i < parameterTypes.length; i++) {
       parameterTypes[i] = getArgClass(args[i]);
@@ -103,8 +102,8 @@ class GbxClientInterface {
     }
     catch (NoSuchMethodException ex) {
       return dispatchBasicGemStoneMessage();
-		} catch (InvocationTargetException ex2) {
-			throw ex2.getTargetException();
+		} catch (InvocationTargetException ex) {
+			throw ex.getTargetException();
 		}
   }
 
