@@ -2,7 +2,7 @@ package com.obbenix.gbj;
 
 public interface GbjClientAdapter {
 	/**
-	 * The no_op argument is passed through without being read here.
+	 * The receiver is the client object that the server's message was sent to.
 	 */
-	public Object dispatchGemStoneMessage(GbjSession session,Object no_op,String methodName,Object[] args);
+	public Object dispatchGemStoneMessage(GbjSession session,Object receiver,String methodName,Object[] args);
 }
