@@ -140,21 +140,21 @@ public class GbjParameters implements Serializable {
 
 
     /**
-     * Same value as MANUAL_TRANSACTIONS; the two constants must stay in step.
+     * Same value as MANUAL_TRANSACTIONS.
      */
-    public static final int ManualTransactions = 0;
+    public static final int ManualTransactions = MANUAL_TRANSACTIONS;
 
 
     /**
      * Same value as AUTOMATIC_TRANSACTIONS.
      */
-    public static final int AutomaticTransactions = 1;
+    public static final int AutomaticTransactions = AUTOMATIC_TRANSACTIONS;
 
 
     /**
      * Same value as TRANSACTIONLESS.
      */
-    public static final int Transactionless = 2;
+    public static final int Transactionless = TRANSACTIONLESS;
 
 
     public GbjParameters() {
