@@ -202,7 +202,7 @@ public class LibraryJobsTest {
         c.monitorSessionSignals = true;
         b.execute("System sendSignal: 7 to: " + c.getSessionId() + " withMessage: 'wake up'");
         GbjException signal = (GbjException) heard.await("wake up");
-        assertEquals(6010, signal.number);
+        assertEquals(GbjGemStoneErrors.RT_ERR_SIGNAL_GEMSTONE_SESSION, signal.number);
         assertEquals(7, ((GbjObject) signal.args[1]).intValue());
         assertEquals(b.getSessionId(), ((GbjObject) signal.args[0]).intValue());
         c.monitorSessionSignals = false;

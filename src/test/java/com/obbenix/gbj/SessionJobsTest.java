@@ -52,7 +52,7 @@ public class SessionJobsTest {
         e = assertThrows(GbjException.class, () -> new GbjSession(params("nostone", "swordfish")).connect());
         assertEquals(GbjGemStoneErrors.NET_ERR_NO_SUCH_STN, e.number);
         e = assertThrows(GbjException.class, () -> session.connect());
-        assertEquals(2147, e.number);
+        assertEquals(GbjGemStoneErrors.GCI_ERR_ALREADY_LOGGED_IN, e.number);
         assertTrue(session.isConnected());
     }
 
