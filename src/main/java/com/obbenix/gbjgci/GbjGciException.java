@@ -3,12 +3,14 @@ package com.obbenix.gbjgci;
 import java.io.PrintStream;
 import java.io.PrintWriter;
 
+import com.obbenix.gbj.GbjGemStoneErrors;
+
  public class GbjGciException extends RuntimeException {
 
    /**
-    * 2318 is the default number; setup uses it again for allocation failures.
+    * The generic error is the default number; setup uses it again for allocation failures.
     */
-   public int number = 2318;
+   public int number = GbjGemStoneErrors.RT_ERR_GENERIC_ERROR;
    public String message;
    public long category;
    public long context;
@@ -24,10 +26,10 @@ import java.io.PrintWriter;
   public GbjGciException(String message) {
     super();
     this.message = message;
-    // Every message-only exception starts with category and context 20, not fatal, and with no
+    // Every message-only exception starts with category and context nil, not fatal, and with no
     // arguments.
-    this.category = 20;
-    this.context = 20;
+    this.category = GbjGciInterface.OOP_NIL;
+    this.context = GbjGciInterface.OOP_NIL;
     this.fatal = false;
     this.argCount = 0;
   }
@@ -43,9 +45,8 @@ import java.io.PrintWriter;
    */
   protected GbjGciException setup(int status) {
     this.fillInStackTrace();
-    // status -2 signals a memory allocation failure
-    if (status == -2) {
-      this.number = 2318;
+    if (status == GbjGciInterface.JNI_ALLOCATION_ERROR) {
+      this.number = GbjGemStoneErrors.RT_ERR_GENERIC_ERROR;
       this.message = "JNI:  Memory allocation error";
       this.category  = 0;
       this.context   = 0;
