@@ -383,13 +383,12 @@ public class GbjGciInterface {
                         String password,
                         String HostUserName,
                         String HostPassword) {
-    	int sessionId = 0;
     	log.fine("GbjGciInterface: calling _login.." + GbjGciSession.isDEBUG);
         // The preallocated exception is handed to native code to be filled in on failure. Once it
         // has been thrown, a fresh one replaces it before the throw, so the object that escapes is
         // never reused by a later call.
         GbjGciException errObj = nextErrObj;
-        sessionId = _login(stoneName, gemService, username, password,
+        int sessionId = _login(stoneName, gemService, username, password,
                 HostUserName, HostPassword, errObj);
         if (sessionId <= 0) {
             // The replacement has to happen before the throw, because after the throw this method
@@ -481,7 +480,7 @@ public class GbjGciInterface {
         // A zero count returns null rather than an empty array, so callers must handle null.
         if (numBytesToGet == 0) return null;
         // type 1: byte object
-        if (obj.objType_() != 1)    throw new GbjException("Invalid obj type for getBytes()");
+        if (obj.objType_() != GbjGciReport.OBJTYPE_BYTE)    throw new GbjException("Invalid obj type for getBytes()");
         // The range is 1-based and inclusive. For example, startIdx 1 with 4 bytes needs
         // indexedSize of at least 4.
         if (startIdx <= 0 || startIdx + numBytesToGet - 1 > obj.indexedSize)    throw new GbjException("startIndex/numBytes out of range in getBytes()");
@@ -521,7 +520,7 @@ public class GbjGciInterface {
 
         int objType = obj.objType_();
         // types 0 and 2: pointer objects
-        if (objType != 0 && objType != 2) {
+        if (objType != GbjGciReport.OBJTYPE_OOP && objType != GbjGciReport.OBJTYPE_NSC) {
         	throw new GbjException("Invalid obj type for getObjs()");
         }
         if (startIdx <= 0 || startIdx + numSlotsToGet - 1 > obj.indexedSize) {
@@ -593,7 +592,7 @@ public class GbjGciInterface {
             return 0;
 
         int objType = obj.objType_();
-        if (objType != 0 && objType != 2)    throw new GbjException((GbjSession) sess, "Invalid obj type for getNamedObjs()");
+        if (objType != GbjGciReport.OBJTYPE_OOP && objType != GbjGciReport.OBJTYPE_NSC)    throw new GbjException((GbjSession) sess, "Invalid obj type for getNamedObjs()");
         // Unlike getObjs, the check here lets startIdx be 0.
         if (startIdx < 0 || startIdx + numSlotsToGet - 1 > obj.namedSize)
             throw new GbjException((GbjSession) sess, "startIndex/numObjs out of range in getNamedObjs()");
@@ -645,7 +644,7 @@ public class GbjGciInterface {
         // The buffer length bounds the count. Only the start position is checked against
         // indexedSize, so a put may begin one past the current end.
         if (numBytesToPut > byteBuffer.length) throw new GbjException("numBytes too large in putBytes()");
-        if (obj.objType_() != 1)    throw new GbjException("Invalid obj type for putBytes()");
+        if (obj.objType_() != GbjGciReport.OBJTYPE_BYTE)    throw new GbjException("Invalid obj type for putBytes()");
         if (startIdx <= 0 || startIdx - 1 > obj.indexedSize)
             throw new GbjException("startIndex/numBytes out of range in putBytes()");
         
@@ -665,20 +664,18 @@ public class GbjGciInterface {
                         int   numObjsToPut,
                         GbjGciReport objsBuffer[])
     {
-        int status = 0;
-
         if (numObjsToPut <= 0)
             return;
 
         int objType = obj.objType_();
-        if (objType != 0 && objType != 2)    throw new GbjException("Invalid obj type for putObjs()");
+        if (objType != GbjGciReport.OBJTYPE_OOP && objType != GbjGciReport.OBJTYPE_NSC)    throw new GbjException("Invalid obj type for putObjs()");
         // Only the start is checked here, allowing a put that begins at indexedSize+1. The count
         // is not compared with objsBuffer.length.
         if (startIdx < 0 || startIdx - 1 > obj.indexedSize)
             throw new GbjException("startIndex/numObjs out of range in putNamedObjs()");
         
         GbjGciException errObj = nextErrObj;
-        status = _putObjs(sessionId, obj, startIdx, numObjsToPut, objsBuffer, errObj);
+        int status = _putObjs(sessionId, obj, startIdx, numObjsToPut, objsBuffer, errObj);
         if (status < 0) {
             nextErrObj = new GbjGciException(); // lazy
             throw new GbjException((GbjSession) sess, errObj);
@@ -697,7 +694,7 @@ public class GbjGciInterface {
             return;
 
         int objType = obj.objType_();
-        if (objType != 0 && objType != 2)    throw new GbjException("Invalid obj type for putNamedObjs()");
+        if (objType != GbjGciReport.OBJTYPE_OOP && objType != GbjGciReport.OBJTYPE_NSC)    throw new GbjException("Invalid obj type for putNamedObjs()");
         // Named slots must fit entirely inside namedSize, using an inclusive range ending at
         // startIdx+numObjsToPut-1.
         if (startIdx < 0 || startIdx + numObjsToPut - 1 > obj.namedSize)
@@ -913,8 +910,7 @@ public class GbjGciInterface {
 
     public static GbjGciCacheStats GCSIgetStats(int index)
     {
-        GbjGciCacheStats stats = null;
-        stats = new GbjGciCacheStats();
+        GbjGciCacheStats stats = new GbjGciCacheStats();
         // The int index is widened to long and passed as the pid argument of the two-argument
         // overload.
         return GCSIgetStats(index, stats);
