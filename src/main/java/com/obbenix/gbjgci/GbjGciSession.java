@@ -77,8 +77,7 @@ public class GbjGciSession {
     if (ref == null) {
       return null;
     }
-    GbjGciObject obj = ref.get();
-    return obj;
+    return ref.get();
   }
 
   private void objectTablePut(GbjGciObject obj, boolean overWrite) {
@@ -113,7 +112,7 @@ public class GbjGciSession {
   protected synchronized void releaseObject(GbjGciObject obj) {
     // Objects of type 3 are never put in the table or the export set, so there is nothing to
     // release.
-    if (obj.objType_() == 3) {
+    if (obj.objType_() == GbjGciReport.OBJTYPE_SPECIAL) {
       return;
     }
     long oop = obj.getOop();
@@ -220,7 +219,7 @@ public class GbjGciSession {
   }
 
   private void checkObject(GbjGciObject obj) {
-    if (obj.objType_() == 3) {
+    if (obj.objType_() == GbjGciReport.OBJTYPE_SPECIAL) {
       return;
     }
     GbjGciObject otVal = objectTableGet(obj);
@@ -274,7 +273,7 @@ public class GbjGciSession {
 
   private GbjGciObject remapObject(GbjGciObject obj) {
     // Only objects of value type 6 are remapped to a Java class; others keep their stub class.
-    if (obj.valueType == 6) {
+    if (obj.valueType == GbjGciReport.VALTYPE_OOPS) {
       obj.getOop();
       GbjGciObject template = gsToJavaClassMap.get(obj.classOop);
       // A clone is made only when the template's Java class differs, so an object already of the
@@ -298,7 +297,7 @@ public class GbjGciSession {
 
   private synchronized GbjGciObject addToObjTable(GbjGciObject result) {
     int objType = result.objType_();
-    if (objType == 3) {
+    if (objType == GbjGciReport.OBJTYPE_SPECIAL) {
       result.setSession(this);
       return result;
     }
@@ -330,7 +329,7 @@ public class GbjGciSession {
     try {
       // Type -1 or oop zero means the object has no server counterpart yet and must be created
       // first.
-      if (result.objType_() == -1 || result.oop == 0L) {
+      if (result.objType_() == GbjGciReport.OBJTYPE_UNKNOWN || result.oop == 0L) {
         GbjGciInterface.setupObj(this, sessionId, result);
       }
       obj = addToObjTable(result);
@@ -371,7 +370,7 @@ public class GbjGciSession {
     // Without the server-side GbjGciInterface object the session is useless, so the login is
     // undone before throwing.
     if (ex == null && cls != null) {
-      gbjGciInterface = (GbjGciObject) this.addToObjTable((GbjGciObject) cls);
+      gbjGciInterface = this.addToObjTable((GbjGciObject) cls);
     } else {
       String errmsg = "GbjGciInterface not found, GBJ classes not loaded in GS/S Server";
       log.severe(errmsg);
@@ -407,7 +406,7 @@ public class GbjGciSession {
   synchronized public GbjGciObject perform(GbjGciObject receiver,
           String selector, GbjGciObject[] args, int numArgs) {
     // A receiver built from a Java value is created on the server first, as arguments are.
-    if (receiver.getObjType() == -1 || receiver.getValType() == -1) {
+    if (receiver.getObjType() == GbjGciReport.OBJTYPE_UNKNOWN || receiver.getValType() == GbjGciReport.VALTYPE_UNKNOWN) {
       receiver = setupObj(receiver);
     }
     checkObject(receiver);
@@ -415,7 +414,7 @@ public class GbjGciSession {
     int i;
     for (i = 0; i < numArgs; i++) {
       // Arguments not yet known to the server are created on it before the send.
-      if (args[i].getObjType() == -1 || args[i].getValType() == -1) {
+      if (args[i].getObjType() == GbjGciReport.OBJTYPE_UNKNOWN || args[i].getValType() == GbjGciReport.VALTYPE_UNKNOWN) {
         setupObj(args[i]);
       }
     }
@@ -428,11 +427,9 @@ public class GbjGciSession {
 
   synchronized public byte[] getBytes(GbjGciObject obj, long startIndex,
           int numBytes) {
-    byte[] results;
     checkObject(obj);
-    results = GbjGciInterface.getBytes(this, sessionId, obj, startIndex,
+    return GbjGciInterface.getBytes(this, sessionId, obj, startIndex,
             numBytes);
-    return results;
   }
 
   synchronized public GbjGciObject[] getObjs(GbjGciObject obj,
@@ -544,9 +541,7 @@ public class GbjGciSession {
     if (isDEBUG) {
       log.fine("isKindOf: " + obj.oop + " / " + cls.oop);
     }
-    boolean result =
-            GbjGciInterface.isKindOf(this, sessionId, obj, cls);
-    return result;
+    return GbjGciInterface.isKindOf(this, sessionId, obj, cls);
   }
 
   /**
