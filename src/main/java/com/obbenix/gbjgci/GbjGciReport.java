@@ -318,26 +318,26 @@ public class GbjGciReport extends Observable implements Cloneable
 	protected void setup(char c)
 		{
 		valueType = (byte)VALTYPE_CHARACTER;
-		valueLong = (long)c;
+		valueLong = c;
 		// The cache is filled here, so charValue returns it without converting.
-		valueCache = (char) c;
+		valueCache = c;
 		}
 	protected void setup(byte b)
 		{
 		valueType = (byte)VALTYPE_LONG;
-		valueLong = (long)b;
+		valueLong = b;
 		valueCache = b;
 		}
 	protected void setup(short i)
 		{
 		valueType = (byte)VALTYPE_LONG;
-		valueLong = (long)i;
+		valueLong = i;
 		valueCache = (long)new Short(i);
 		}
 	protected void setup(int i)
 		{
 		valueType = (byte)VALTYPE_LONG;
-		valueLong = (long)i;
+		valueLong = i;
 		valueCache = (long)new Integer(i);
 		}
 		
@@ -358,38 +358,38 @@ public class GbjGciReport extends Observable implements Cloneable
 			{
 			valueType = (byte)VALTYPE_LONG;
 			valueLong = i.longValueExact();
-			valueCache = (long) valueLong;
+			valueCache = valueLong;
 			secondValue = null;
 			}
 		else
 			{
 			valueType = (byte)VALTYPE_LARGE_INTEGER;
 			secondValue = i.toString();
-			valueCache = (BigInteger) i;
+			valueCache = i;
 			}
 		}
 		
 	protected void setup(float f)
 		{
 		valueType = (byte)VALTYPE_DOUBLE;
-		valueDouble = (double)f;
+		valueDouble = f;
 		valueCache = (double)f;
 		}
 		
 	protected void setup(double d)
 		{
 		valueType = (byte)VALTYPE_DOUBLE;
-		valueDouble = (double)d;
-		valueCache = (double)d;
+		valueDouble = d;
+		valueCache = d;
 		}
 
 	protected void setup(BigDecimal d)
 		{
 		valueType = (byte)VALTYPE_SCALED_DECIMAL;
-		valueCache = (BigDecimal) d;
+		valueCache = d;
 		// The scale is kept separately from the unscaled mantissa. For example, 1.50 has scale 2
 		// and mantissa 150.
-		valueInt1 = (int) d.scale();
+		valueInt1 = d.scale();
 		BigInteger mant = d.unscaledValue();
 		if (mant.bitLength() <= 60)
 			{
@@ -405,13 +405,13 @@ public class GbjGciReport extends Observable implements Cloneable
 	protected void setup(BigDecimalFloat d)
 		{
 		valueType = (byte)VALTYPE_DECIMAL_FLOAT;
-		valueCache = (BigDecimalFloat) d;
+		valueCache = d;
 		secondValue = d.toString();
 		}
 
 	protected void setup(BigFraction f)
 		{
-		valueCache = (BigFraction) f;
+		valueCache = f;
 		valueType = (byte)VALTYPE_FRACTION;
 		
 		BigInteger numer = f.getNumerator();
@@ -448,7 +448,7 @@ public class GbjGciReport extends Observable implements Cloneable
 		valueType = (byte)VALTYPE_STRING;
 		// The length counts UTF-16 chars, so a surrogate pair counts as 2.
 		valueLong = str.length();
-		valueCache = (String) str;
+		valueCache = str;
 		}
 		
 	protected void setup(LocalTime t)
@@ -509,7 +509,7 @@ public class GbjGciReport extends Observable implements Cloneable
 		valueLong2 = dt.getOffset().getTotalSeconds();
 		valueDouble = dt.toEpochSecond();
 		valueDouble += 1e-6 * (dt.getNano() / 1000);
-		valueCache = (OffsetDateTime) dt;
+		valueCache = dt;
 		}
 		
 	protected void setup(Date d)
@@ -522,7 +522,7 @@ public class GbjGciReport extends Observable implements Cloneable
 		long epochMs = d.getTime();
 		// Epoch milliseconds become fractional seconds. For example, 1500 ms gives 1.5.
 		valueDouble = epochMs / 1000.0;
-		valueCache = (Date) d;
+		valueCache = d;
 		}
 		
 	protected void setup(Calendar c)
@@ -547,7 +547,7 @@ public class GbjGciReport extends Observable implements Cloneable
 		valueLong2 = dayOfYear;
 		valueLong = msInDay;
 		
-		valueCache = (Calendar) c;
+		valueCache = c;
 		}
 
 	/**
@@ -703,7 +703,7 @@ public class GbjGciReport extends Observable implements Cloneable
 		// toIntExact throws ArithmeticException if valueLong does not fit in an int. Values in the
 		// int range above 0xFFFF still wrap when cast to char.
 		char c = (char) Math.toIntExact(valueLong);
-		valueCache = (char) c;
+		valueCache = c;
 		return c;
 		}
 
@@ -797,7 +797,7 @@ public class GbjGciReport extends Observable implements Cloneable
 			return (BigInteger) valueCache;
 
 		big = largeInt64X(valueBytes());
-		valueCache = (BigInteger) big;
+		valueCache = big;
 		return big;
 		}
 
@@ -813,7 +813,7 @@ public class GbjGciReport extends Observable implements Cloneable
 		if (valueCache != null)
 			return (double) valueCache;
 			
-		valueCache = (double)valueDouble;
+		valueCache = valueDouble;
         return (double) valueCache;
 		}
 
@@ -834,8 +834,8 @@ public class GbjGciReport extends Observable implements Cloneable
 			}
 		// The unscaled value and the scale make the number. For example, 12345 with scale 2 gives
 		// 123.45.
-		BigDecimal bd = new BigDecimal(mantissa,(int)valueInt1);
-		valueCache = (BigDecimal) bd;
+		BigDecimal bd = new BigDecimal(mantissa,valueInt1);
+		valueCache = bd;
 		return bd;
 		}
 
@@ -847,7 +847,7 @@ public class GbjGciReport extends Observable implements Cloneable
 			
 		BigDecimalFloat dfp;
 		dfp = new BigDecimalFloat((String)secondValue);
-		valueCache = (BigDecimalFloat)dfp;
+		valueCache = dfp;
 		return dfp;
 		}
 
@@ -877,7 +877,7 @@ public class GbjGciReport extends Observable implements Cloneable
 			denom = BigInteger.valueOf(valueLong2);
 			}
 		BigFraction f = new BigFraction(numer,denom);
-		valueCache = (BigFraction) f;
+		valueCache = f;
 		return f;
 		}
 
@@ -914,8 +914,8 @@ public class GbjGciReport extends Observable implements Cloneable
         if (valueType != VALTYPE_DAY) throw new ClassCastException("valueType = " + valueType);
 
 		// ofYearDay rebuilds the date from the year and day of year stored by setup(LocalDate).
-		LocalDate d = LocalDate.ofYearDay((int)valueInt1,(int)valueLong2);
-		valueCache = (LocalDate) d;
+		LocalDate d = LocalDate.ofYearDay(valueInt1,(int)valueLong2);
+		valueCache = d;
 		return d;
 		}
 
@@ -944,7 +944,7 @@ public class GbjGciReport extends Observable implements Cloneable
 		// Microseconds are multiplied back to nanoseconds. Any digits below a microsecond lost in
 		// setup stay zero.
 		LocalTime t = LocalTime.ofNanoOfDay(valueLong * 1000L);
-		valueCache = (LocalTime) t;
+		valueCache = t;
 		return t;
 		}
 
@@ -962,7 +962,7 @@ public class GbjGciReport extends Observable implements Cloneable
 		// come back as noise, not the original microseconds.
 		final int nanosec = (int)((posixSecs - intSecs) * 1000000000L);
 		LocalDateTime ldt = LocalDateTime.ofEpochSecond(intSecs,nanosec,ZoneOffset.ofHours(0));
-		valueCache = (LocalDateTime) ldt;
+		valueCache = ldt;
 		return ldt;
 		}
 
@@ -981,7 +981,7 @@ public class GbjGciReport extends Observable implements Cloneable
 		final OffsetDateTime odt = i.atOffset(zoff);
 		final ZonedDateTime zt = odt.toZonedDateTime();
 		
-		valueCache = (ZonedDateTime) zt;
+		valueCache = zt;
 		return zt;
 		}
 
@@ -995,7 +995,7 @@ public class GbjGciReport extends Observable implements Cloneable
 		final long eMilliSec = (long)(valueDouble * 1000.0);
 		final Instant i = Instant.ofEpochMilli(eMilliSec);
 		final OffsetDateTime t = i.atOffset(z);
-		valueCache = (OffsetDateTime) t;
+		valueCache = t;
 		return t;
 		}
 
@@ -1005,7 +1005,7 @@ public class GbjGciReport extends Observable implements Cloneable
 		if (valueCache != null)
 			return (Calendar) valueCache;
 
-		int year = (int)valueInt1;
+		int year = valueInt1;
 		int dayOfYear = (int)valueLong2;
 		long ms = valueLong;
 		
@@ -1029,7 +1029,7 @@ public class GbjGciReport extends Observable implements Cloneable
 		c.set(Calendar.SECOND,sc);
 		c.set(Calendar.MILLISECOND,(int)ms);
 
-		valueCache = (Calendar) c;
+		valueCache = c;
 		return c;
 		}
 
