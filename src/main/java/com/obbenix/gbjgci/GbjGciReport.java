@@ -677,9 +677,7 @@ public class GbjGciReport extends Observable implements Cloneable
 	@Override
 	public Object clone() throws CloneNotSupportedException
 		{
-		GbjGciReport res = (GbjGciReport) super.clone();
-		
-		return res;
+		return super.clone();
 		}
 
 	protected boolean booleanValue()
@@ -689,7 +687,7 @@ public class GbjGciReport extends Observable implements Cloneable
 			return (boolean) valueCache;
 			
 		// Only 1 counts as true; any other valueLong gives false.
-		valueCache = (valueLong == 1L ? true : false);
+		valueCache = valueLong == 1L;
 		return (boolean) valueCache;
 		}
 
@@ -711,20 +709,17 @@ public class GbjGciReport extends Observable implements Cloneable
 		{
         // These are narrowing casts of longValue that keep only the low bits. For example, 300
         // becomes 44 as a byte.
-        byte b = (byte)longValue();
-        return b;
+        return (byte)longValue();
 		}
 
 	protected short shortValue()
 		{
-        short i = (short)longValue();
-        return i;
+        return (short)longValue();
 		}
 
 	protected int intValue()
 		{
-        int i = (int)longValue();
-        return i;
+        return (int)longValue();
 		}
 
 	/**
@@ -803,8 +798,7 @@ public class GbjGciReport extends Observable implements Cloneable
 
 	protected float floatValue()
 		{
-        float f = (float)doubleValue();
-        return f;
+        return (float)doubleValue();
 		}
 
 	protected double doubleValue()
@@ -845,8 +839,7 @@ public class GbjGciReport extends Observable implements Cloneable
 		if (valueCache != null)
 			return (BigDecimalFloat) valueCache;
 			
-		BigDecimalFloat dfp;
-		dfp = new BigDecimalFloat((String)secondValue);
+		BigDecimalFloat dfp = new BigDecimalFloat((String)secondValue);
 		valueCache = dfp;
 		return dfp;
 		}
@@ -902,8 +895,7 @@ public class GbjGciReport extends Observable implements Cloneable
 				{
 				// The text must be in ISO form, such as 2024-03-01. Parse failures are reported as
 				// ClassCastException.
-				LocalDate d = LocalDate.parse((String) valueCache);
-				return d;
+				return LocalDate.parse((String) valueCache);
 				}
 			catch (Exception e)
 				{
@@ -930,8 +922,7 @@ public class GbjGciReport extends Observable implements Cloneable
 				{
 				// The text must be in ISO form, such as 10:15:30. Parse failures are reported as
 				// ClassCastException.
-				LocalTime t = LocalTime.parse((String) valueCache);
-				return t;
+				return LocalTime.parse((String) valueCache);
 				}
 			catch (Exception e)
 				{
@@ -1056,8 +1047,7 @@ public class GbjGciReport extends Observable implements Cloneable
             throw new ClassCastException("valueType = " + valueType);
          
         final long millisec = (long)(valueDouble * 1000.0);
-		Instant i = Instant.ofEpochMilli(millisec);
-		return i;
+		return Instant.ofEpochMilli(millisec);
 		}
 
 	protected Date dateValue()
@@ -1073,8 +1063,7 @@ public class GbjGciReport extends Observable implements Cloneable
             throw new ClassCastException("valueType = " + valueType);
          
         final long millisec = (long)(valueDouble * 1000.0);
-		Date d = new Date(millisec);
-		return d;
+		return new Date(millisec);
 		}
 
 	protected byte[] bytesValue()
