@@ -477,8 +477,7 @@ public class GbjGciReport extends Observable implements Cloneable
 		// The local date-time is read as if at offset zero, and localDateTimeValue reverses it
 		// with the same offset. The stored seconds are a UTC-style count of the wall-clock
 		// reading, not a real instant.
-		ZoneOffset zofs = ZoneOffset.ofHours(0);
-		valueDouble = dt.toEpochSecond(zofs);
+		valueDouble = dt.toEpochSecond(ZoneOffset.UTC);
 		// Integer division drops the sub-microsecond part. For example, 123456789 ns becomes
 		// 123456 µs and adds 0.123456 s. The result is further limited by double precision.
 		valueDouble += 1e-6 * (dt.getNano() / 1000); 
@@ -496,7 +495,6 @@ public class GbjGciReport extends Observable implements Cloneable
 	protected void setup(ZonedDateTime dt)
 		{
 		valueType = (byte)VALTYPE_ZONED_DATETIME;
-		dt.toOffsetDateTime();
 		valueLong2 = dt.getOffset().getTotalSeconds();
 		valueDouble = dt.toEpochSecond();
 		valueDouble += 1e-6 * (dt.getNano() / 1000);
@@ -952,7 +950,7 @@ public class GbjGciReport extends Observable implements Cloneable
 		// Turns the fractional seconds back into nanoseconds. Digits below the double's precision
 		// come back as noise, not the original microseconds.
 		final int nanosec = (int)((posixSecs - intSecs) * 1000000000L);
-		LocalDateTime ldt = LocalDateTime.ofEpochSecond(intSecs,nanosec,ZoneOffset.ofHours(0));
+		LocalDateTime ldt = LocalDateTime.ofEpochSecond(intSecs,nanosec,ZoneOffset.UTC);
 		valueCache = ldt;
 		return ldt;
 		}
