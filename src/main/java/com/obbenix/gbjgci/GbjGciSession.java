@@ -274,7 +274,6 @@ public class GbjGciSession {
   private GbjGciObject remapObject(GbjGciObject obj) {
     // Only objects of value type 6 are remapped to a Java class; others keep their stub class.
     if (obj.valueType == GbjGciReport.VALTYPE_OOPS) {
-      obj.getOop();
       GbjGciObject template = gsToJavaClassMap.get(obj.classOop);
       // A clone is made only when the template's Java class differs, so an object already of the
       // mapped class is kept.
