@@ -202,11 +202,11 @@ public class GbjCacheStats extends GbjGciCacheStats {
 
     //---------------------------------------------------------------------
     //---------------------------------------------------------------------
-    private static int indexOfPid(long[] pids, long x) {
+    private static int indexOfPid(long[] pids, long pid) {
         int length = (int)pids[0];
 
         for (int i = 1; i <= length; i++) {
-            if (pids[i] == x) return i;
+            if (pids[i] == pid) return i;
         }
 
         return 0;
@@ -214,26 +214,26 @@ public class GbjCacheStats extends GbjGciCacheStats {
 
     //---------------------------------------------------------------------
     //---------------------------------------------------------------------
-    private static boolean containsPid(long[] pids, long x) {
-        return indexOfPid(pids, x) != 0;
+    private static boolean containsPid(long[] pids, long pid) {
+        return indexOfPid(pids, pid) != 0;
     }
 
     //---------------------------------------------------------------------
     //---------------------------------------------------------------------
-    private static void addPid(long[] pids, long x) {
-        if (!containsPid(pids, x)) {
+    private static void addPid(long[] pids, long pid) {
+        if (!containsPid(pids, pid)) {
             pids[0]++;
-            pids[(int)pids[0]] = x;
+            pids[(int)pids[0]] = pid;
         }
     }
 
     //---------------------------------------------------------------------
     //---------------------------------------------------------------------
-    private static void diffPids(long[] pids1, long[] pids2, long[] pids3) {
-        int length = (int)pids1[0];
+    private static void diffPids(long[] pids, long[] excluded, long[] result) {
+        int length = (int)pids[0];
 
         for (int i = 1; i <= length; i++) {
-            if (!containsPid(pids2, pids1[i])) addPid(pids3, pids1[i]);
+            if (!containsPid(excluded, pids[i])) addPid(result, pids[i]);
         }
     }
 
@@ -388,6 +388,6 @@ public class GbjCacheStats extends GbjGciCacheStats {
     public long get(String name) throws IllegalArgumentException {
         if (!statMap.containsKey(name))
             throw new IllegalArgumentException(name);
-        return (long)statMap.get(name);
+        return statMap.get(name);
     }
 }
