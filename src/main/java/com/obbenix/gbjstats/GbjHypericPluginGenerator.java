@@ -16,7 +16,6 @@ public class GbjHypericPluginGenerator {
 	private static String gciVersion;
 	static String ServerTemplateFile  = "GbjHypericServerTemplate.xml";
 	static String ServiceTemplateFile = "GbjHypericServiceTemplate.xml";
-	static int ServerTemplateSize = 10000;
 
 	//-------------------------------------------------------------------------
 	//-------------------------------------------------------------------------
@@ -27,19 +26,18 @@ public class GbjHypericPluginGenerator {
 	}
 
 	/**
-	 * Replaces every occurrence of str1. Searching resumes at the start of the inserted text, so a
-	 * str2 that contains str1 would loop forever.
+	 * Replaces every occurrence of placeholder. Searching resumes at the start of the inserted text,
+	 * so a replacement that contains placeholder would loop forever.
 	 */
-	private static void substitute(StringBuilder context,
-								   String str1,
-								   String str2) {
+	private static void substitute(StringBuilder text,
+								   String placeholder,
+								   String replacement) {
 
 		int ndx = 0;
-		int cnt = 0;
 		do {
-			ndx = context.indexOf(str1, ndx);
+			ndx = text.indexOf(placeholder, ndx);
 			if (ndx >= 0) {
-				context.replace(ndx, ndx + str1.length(), str2);
+				text.replace(ndx, ndx + placeholder.length(), replacement);
 			}
 		} while (ndx >= 0);
 	}
@@ -148,10 +146,6 @@ public class GbjHypericPluginGenerator {
 		// Now open the service and server template files.
 		//-------------------------------------------------------------------------
 		GbjJmxDataFile inputFile = null;
-		int size = 0;
-
-		// Not used by the template reading that follows.
-		char[] cbuf = new char[ServerTemplateSize];
 
 		// See if we can open the server template
 		try {
@@ -193,14 +187,12 @@ public class GbjHypericPluginGenerator {
 		generateSystemMetrics(serverBuf);
 
 		for (GbjCacheStats.CacheType type : GbjCacheStats.CacheType.values()) {
-			int index = type.ordinal();
-
 			// Each type starts from a fresh copy, because substitute changes the buffer in place.
 			StringBuilder serviceBuf = new StringBuilder(serviceTemplate);
 
 			// Insert service metrics
 			String name = type.typeName();
-			generateService(serviceBuf, name, statNames[index]);
+			generateService(serviceBuf, name, statNames[type.ordinal()]);
 
 			// Insert service into server
 			String tag = "###SERVICE_" + name + "###";
