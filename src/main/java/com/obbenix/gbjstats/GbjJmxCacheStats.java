@@ -68,7 +68,7 @@ public class GbjJmxCacheStats implements DynamicMBean {
         // the process's session through the control session.
         if (stats.type == GbjCacheStats.CacheType.STONE.ordinal()) {
             try {
-                Process p = this.rt.exec("stopstone -I " + stats.name);
+                Process p = rt.exec("stopstone -I " + stats.name);
                 p.getOutputStream().close();
                 if (p.waitFor() == 0)
                     return "Stone shutdown";
@@ -103,7 +103,7 @@ public class GbjJmxCacheStats implements DynamicMBean {
             return "Cannot kill JMX control session";
 
         try {
-            this.rt.exec("kill -9 " + stats.pid);
+            rt.exec("kill -9 " + stats.pid);
             return "GemStone process killed";
         } catch (Exception e) {
             return "Problem executing kill command";
