@@ -97,12 +97,12 @@ public class GbjJmxCacheStatsMonitor
             break loop;
 
           case '\r':
-            int c2 = in.read();
-            if ((c2 != '\n') && (c2 != -1)) {
+            int next = in.read();
+            if ((next != '\n') && (next != -1)) {
               if (!(in instanceof PushbackInputStream)) {
                 in = new PushbackInputStream(in);
               }
-              ((PushbackInputStream)in).unread(c2);
+              ((PushbackInputStream)in).unread(next);
             } else {
               break loop;
             }
