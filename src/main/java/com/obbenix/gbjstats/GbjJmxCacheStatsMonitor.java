@@ -334,7 +334,7 @@ public class GbjJmxCacheStatsMonitor
       p.userName = UserName;
       p.password = Password;
       p.gemnetName = GemNetName;
-      p.transactionMode = 0;
+      p.transactionMode = GbjParameters.MANUAL_TRANSACTIONS;
       session = new GbjSession(p);
       session.connect();
 
@@ -376,11 +376,11 @@ public class GbjJmxCacheStatsMonitor
       for (long pid : newPids)
         {
         GbjCacheStats stats = GbjCacheStats.fetch(pid);
-        if (stats.type <= 3)
+        if (stats.type <= GbjCacheStats.TYPE_GEM)
           {
           registerCacheStats(stats, session, pid);
-          if (stats.type == 1) stoneStats = stats;
-          if (stats.type == 0) shrpcStats = stats;
+          if (stats.type == GbjCacheStats.TYPE_STONE) stoneStats = stats;
+          if (stats.type == GbjCacheStats.TYPE_SPCMONITOR) shrpcStats = stats;
           if (!system_stats_registered && stoneStats != null  && shrpcStats != null)
           {
 		  system_stats_registered=true; // do this one time
@@ -395,13 +395,13 @@ public class GbjJmxCacheStatsMonitor
         GbjCacheStats.fetch(pid);
         }
       long workTime = System.currentTimeMillis() - startTime;
-      long sleepTime = (CycleTimeMilliseconds - workTime);
+      long sleepTime = CycleTimeMilliseconds - workTime;
       if (sleepTime < 0)
         {
         System.out.println("WARNING: Sample interval too short -- calculations take longer!");
         }
       else
-        try { Thread.sleep(CycleTimeMilliseconds - workTime); } catch (Exception e) {}
+        try { Thread.sleep(sleepTime); } catch (Exception e) {}
       }
     }
   }
