@@ -43,21 +43,21 @@ appropriate Smalltalk code to execute the command.
     catch (FileNotFoundException e)
       {
       try { file = new GbjJmxDataFile("GbjJmxCommandsTemplate.dat");}
-      catch (FileNotFoundException e2)
+      catch (FileNotFoundException noTemplate)
         {
         System.err.println("Problem finding GbjJmxCommands.dat");
         return new GbjJmxCommandInfo[0];
         }
       }
     ArrayList<GbjJmxCommandInfo> cmds = new ArrayList<GbjJmxCommandInfo>();
-    String n;
-    while ((n = file.readLine()) != null)
+    String name;
+    while ((name = file.readLine()) != null)
       {
-      n = n.trim();
-      String d = file.readLine();
-      String c = file.readLine();
-      if (c == null) break;
-      cmds.add(new GbjJmxCommandInfo(n,d.trim(),c.trim()));
+      name = name.trim();
+      String description = file.readLine();
+      String code = file.readLine();
+      if (code == null) break;
+      cmds.add(new GbjJmxCommandInfo(name,description.trim(),code.trim()));
       }
     try { file.close();} catch (Exception e) {}
     GbjJmxCommandInfo[] results = new GbjJmxCommandInfo[cmds.size()];
