@@ -36,7 +36,7 @@ public class GbjJmxSystemStatInfo
     catch (FileNotFoundException e)
       {
       try { file = new GbjJmxDataFile("GbjJmxSystemStatsTemplate.dat");}
-      catch (FileNotFoundException e2)
+      catch (FileNotFoundException noTemplate)
         {
         System.err.println("Problem finding GbjJmxSystemStats.dat");
         return new GbjJmxSystemStatInfo[0];
@@ -45,14 +45,14 @@ public class GbjJmxSystemStatInfo
     ArrayList<GbjJmxSystemStatInfo> stats = new ArrayList<GbjJmxSystemStatInfo>();
     while (file.readLine() != null)
       {
-      String n = file.nextToken();
-      String c = file.nextToken();
-      String t = file.nextToken();
-      String u = file.nextToken();
-      if (u != null && u.equals("null")) u = null;
-      String r = file.nextToken();
-      if (r != null && r.equals("null")) r = null;
-      stats.add(new GbjJmxSystemStatInfo(n,c,t,u,r));
+      String name = file.nextToken();
+      String category = file.nextToken();
+      String type = file.nextToken();
+      String units = file.nextToken();
+      if (units != null && units.equals("null")) units = null;
+      String rate = file.nextToken();
+      if (rate != null && rate.equals("null")) rate = null;
+      stats.add(new GbjJmxSystemStatInfo(name,category,type,units,rate));
       }
     try { file.close();} catch (Exception e) {}
     GbjJmxSystemStatInfo[] result = new GbjJmxSystemStatInfo[stats.size()];
