@@ -164,7 +164,7 @@ Returns the names of all available statistics.
           {
           file = new GbjJmxDataFile("GbjJmxSystemStatsTemplate.dat");
           }
-        catch (FileNotFoundException e2)
+        catch (FileNotFoundException noTemplate)
           {
           System.err.println("Problem finding GbjJmxSystemStats.dat");
           return new String[0];
@@ -173,8 +173,7 @@ Returns the names of all available statistics.
       ArrayList<String> stats = new ArrayList<String>();
       while (file.readLine() != null)
         {
-        String stat = file.nextToken();
-        stats.add(stat);
+        stats.add(file.nextToken());
         }
       try { file.close(); } catch (Exception e) {}
       statNames = new String[stats.size()];
