@@ -63,10 +63,10 @@ public interface GbxToolsSupport {
   abstract public GbjObject classNamed_(String className) throws GbjException;
 
   /**
-   * arg1 is the source dictionary and arg2 the destination dictionary, in the order given by the
-   * selector.
+   * fromDict is the source dictionary and toDict the destination dictionary, in the order given by
+   * the selector.
    */
-  abstract public void moveClass_fromDict_toDict_(GbjObject receiver, GbjObject arg1, GbjObject arg2) throws GbjException;
+  abstract public void moveClass_fromDict_toDict_(GbjObject receiver, GbjObject fromDict, GbjObject toDict) throws GbjException;
 
   /**
    * Returns a string array containing the name of all the
@@ -75,41 +75,41 @@ public interface GbxToolsSupport {
   abstract public java.lang.String[] dictionaryNames() throws GbjException;
 
   /**
-   * Tests on the server whether arg0 is a dictionary.
+   * Tests on the server whether anObject is a dictionary.
    */
-  abstract public boolean isDictionary_(GbjObject arg0) throws GbjException;
+  abstract public boolean isDictionary_(GbjObject anObject) throws GbjException;
 
   /**
-   * Asks whether the collection arg0 includes arg1.
+   * Asks whether aCollection includes anObject.
    */
-  abstract public boolean collection_includes_(GbjObject arg0, GbjObject arg1) throws GbjException;
+  abstract public boolean collection_includes_(GbjObject aCollection, GbjObject anObject) throws GbjException;
 
   /**
    * Remove a class from the dictionary provided.
    */
-  abstract public void removeClass_fromDict_(GbjObject receiver, GbjObject arg1) throws GbjException;
+  abstract public void removeClass_fromDict_(GbjObject receiver, GbjObject aDict) throws GbjException;
 
   /**
    * Create a new protocol in the classes's protocol array, if it does not exist.
    */
-  abstract public void addProtocol_toClass_(java.lang.String protocolName, GbjObject arg1) throws GbjException;
+  abstract public void addProtocol_toClass_(java.lang.String protocolName, GbjObject aClass) throws GbjException;
 
   /**
-   * arg2 is the class whose protocol is renamed.
+   * aClass is the class whose protocol is renamed.
    */
-  abstract public void renameProtocol_to_inClass_(java.lang.String protocolName, java.lang.String newProtocolName, GbjObject arg2) throws GbjException;
+  abstract public void renameProtocol_to_inClass_(java.lang.String protocolName, java.lang.String newProtocolName, GbjObject aClass) throws GbjException;
 
-  abstract public void removeProtocol_fromClass_(java.lang.String protocolName, GbjObject arg1) throws GbjException;
+  abstract public void removeProtocol_fromClass_(java.lang.String protocolName, GbjObject aClass) throws GbjException;
 
   /**
    * Returns the selector names defined in the given class.
    */
-  abstract public java.lang.String[] selectorsForClass_(GbjObject arg0) throws GbjException;
+  abstract public java.lang.String[] selectorsForClass_(GbjObject aClass) throws GbjException;
 
   /**
-   * Returns the protocol name that holds the selector in class arg1.
+   * Returns the protocol name that holds the selector in aClass.
    */
-  abstract public java.lang.String protocolForSelector_inClass_ (java.lang.String selector, GbjObject arg1) throws GbjException;
+  abstract public java.lang.String protocolForSelector_inClass_ (java.lang.String selector, GbjObject aClass) throws GbjException;
 
   /**
    * Retrieve the GbxMethodHolders for all implementors of the specified selector.
@@ -124,7 +124,7 @@ public interface GbxToolsSupport {
   /**
    * Holders for the methods matched by the given substring.
    */
-  abstract public GbxMethodHolder[] methodHoldersForSubstring_ (java.lang.String selector) throws GbjException;
+  abstract public GbxMethodHolder[] methodHoldersForSubstring_ (java.lang.String substring) throws GbjException;
 
   /**
    * Return an array of methods that references the global name.
@@ -134,37 +134,37 @@ public interface GbxToolsSupport {
   /**
    * Return an array of methods for a class which references the named instance variable.
    */  
-  abstract public GbxMethodHolder[] methodHoldersForRefsToInstVar_inClass_(java.lang.String name, GbjObject arg1) throws GbjException;
+  abstract public GbxMethodHolder[] methodHoldersForRefsToInstVar_inClass_(java.lang.String name, GbjObject aClass) throws GbjException;
 
   /**
    * Return an array of methods for a class which references the named class variable.
    */  
-  abstract public GbxMethodHolder[] methodHoldersForRefsToClassVar_inClass_(java.lang.String name, GbjObject arg1) throws GbjException;
+  abstract public GbxMethodHolder[] methodHoldersForRefsToClassVar_inClass_(java.lang.String name, GbjObject aClass) throws GbjException;
 
   /**
    * Return an array of methods that references the specified class.
    */
-  abstract public GbxMethodHolder[] methodHoldersForRefsToClass_(GbjObject arg0) throws GbjException;
+  abstract public GbxMethodHolder[] methodHoldersForRefsToClass_(GbjObject aClass) throws GbjException;
 
   /**
-   * Returns the message selectors sent from the named method of class arg1.
+   * Returns the message selectors sent from the named method of aClass.
    */
-  abstract public java.lang.String[] messagesInMethod_inClass_ (java.lang.String selector, GbjObject arg1) throws GbjException;
+  abstract public java.lang.String[] messagesInMethod_inClass_ (java.lang.String selector, GbjObject aClass) throws GbjException;
 
   /**
-   * Moves the method into the named protocol of class arg2.
+   * Moves the method into the named protocol of aClass.
    */
-  abstract public void moveMethod_to_inClass_ (java.lang.String selector, java.lang.String protocol, GbjObject arg2) throws GbjException;
+  abstract public void moveMethod_to_inClass_ (java.lang.String selector, java.lang.String protocol, GbjObject aClass) throws GbjException;
 
   /**
-   * Removes the method with this selector from class arg1.
+   * Removes the method with this selector from aClass.
    */
-  abstract public void removeMethod_fromClass_ (java.lang.String selector, GbjObject arg1) throws GbjException;
+  abstract public void removeMethod_fromClass_ (java.lang.String selector, GbjObject aClass) throws GbjException;
 
   /**
    * Accept the incoming class text and return any updated targets.
    */
-  abstract public GbjObject[] acceptClassText_oldClass_ (java.lang.String text, GbjObject arg1) throws GbjException;
+  abstract public GbjObject[] acceptClassText_oldClass_ (java.lang.String text, GbjObject oldClass) throws GbjException;
 
   /**
    * Returns the comment text of the target class.
@@ -203,7 +203,7 @@ public interface GbxToolsSupport {
    * Answers an array of Protocol name strings for the receiving class
    * at the specified tree level.
    */
-  public abstract String[] protocolHoldersFor_toLevel_(GbjObject target, int count) throws GbjException;
+  public abstract String[] protocolHoldersFor_toLevel_(GbjObject target, int level) throws GbjException;
 
   /**
    * Return a dictionary holder based on the specified
@@ -212,19 +212,19 @@ public interface GbxToolsSupport {
   abstract public GbxDictionaryHolder dictionaryHolderFor_(GbjObject target) throws GbjException;
 
   /**
-   * arg1 is the position in the symbol list where the new dictionary named arg0 is added.
+   * index is the position in the symbol list where the new dictionary named aName is added.
    */
-  abstract public GbjObject addDict_at_(java.lang.String arg0, int arg1) throws GbjException;
+  abstract public GbjObject addDict_at_(java.lang.String aName, int index) throws GbjException;
 
   /**
    * The boolean result reports whether the rename was done.
    */
-  abstract public boolean renameDictionary_as_(GbjObject arg0, java.lang.String arg1) throws GbjException;
+  abstract public boolean renameDictionary_as_(GbjObject aDictionary, java.lang.String aName) throws GbjException;
 
   /**
-   * Removes dictionary arg0 from the symbol list.
+   * Removes aDictionary from the symbol list.
    */
-  abstract public void removeDictionary_(GbjObject arg0) throws GbjException;
+  abstract public void removeDictionary_(GbjObject aDictionary) throws GbjException;
 
   /**
    * Return the class definition for the specified class.
@@ -290,7 +290,7 @@ public interface GbxToolsSupport {
   /**
    * Return a set of object holders for the supplied object, up to the specified number of objects.
    */
-  abstract public GbxObjectHolder[] objectHoldersFor_maxObjects_(GbjObject target, int level) throws GbjException; 
+  abstract public GbxObjectHolder[] objectHoldersFor_maxObjects_(GbjObject target, int maxObjects) throws GbjException; 
 
   /**
    * Return a set of object holders for the array of names and values supplied.
