@@ -666,8 +666,7 @@ class GbxToolsSupportImpl extends GbjObject implements GbxToolsSupport {
         String[] holders = new String[protocolProxies.length];
 	for (int i = 0; i < protocolProxies.length; i++) {
 
-            String protocolName = protocolProxies[i].stringValue();
-            holders[i] = protocolName;
+            holders[i] = protocolProxies[i].stringValue();
         }
 	return holders;
     }
@@ -690,8 +689,7 @@ class GbxToolsSupportImpl extends GbjObject implements GbxToolsSupport {
         String[] holders = new String[protocolProxies.length];
 	for (int i = 0; i < protocolProxies.length; i++) {
 
-            String protocolName = protocolProxies[i].stringValue();
-            holders[i] = protocolName;
+            holders[i] = protocolProxies[i].stringValue();
         }
 	return holders;
     }
@@ -926,30 +924,30 @@ class GbxToolsSupportImpl extends GbjObject implements GbxToolsSupport {
         GbjObject aProcess, int maxLevels
     ) throws GbjException {
 
-	GbjObject exceptionInfoProxy = serverObj.sendMsg(
+	GbjObject stackInfoProxy = serverObj.sendMsg(
            "stackInfoForProcess:", aProcess,
            "toLevel:", Integer.valueOf(maxLevels)
 	);
-        GbjObject[] exceptionInfoProxies =
-                  new GbjIterator(exceptionInfoProxy).remainingElements();
+        GbjObject[] stackInfoProxies =
+                  new GbjIterator(stackInfoProxy).remainingElements();
 
         // Each activation is 11 elements; the print string is passed twice to the holder.
         GbxActivationHolder[] holders = 
-	     new GbxActivationHolder[exceptionInfoProxies.length/11];
+	     new GbxActivationHolder[stackInfoProxies.length/11];
 
-        for(int i=0; i<exceptionInfoProxies.length; i+=11) {
+        for(int i=0; i<stackInfoProxies.length; i+=11) {
 
-	    String aPrintString        = exceptionInfoProxies[i].stringValue();
-	    GbjObject     aMethod   = exceptionInfoProxies[i+1];
-	    GbjObject     aClass    = exceptionInfoProxies[i+2];
-	    String     className    = exceptionInfoProxies[i+3].stringValue();
-	    GbjObject     receiver  = exceptionInfoProxies[i+4];
-	    String     aSelector    = exceptionInfoProxies[i+5].stringValue();
-	    String     aProtocol    = exceptionInfoProxies[i+6].stringValue();
-	    int     textPosition    = exceptionInfoProxies[i+7].intValue();
-	    int     endPoint        = exceptionInfoProxies[i+8].intValue();
-	    GbjObject     argNames  = exceptionInfoProxies[i+9];
-	    GbjObject     args      = exceptionInfoProxies[i+10];
+	    String aPrintString        = stackInfoProxies[i].stringValue();
+	    GbjObject     aMethod   = stackInfoProxies[i+1];
+	    GbjObject     aClass    = stackInfoProxies[i+2];
+	    String     className    = stackInfoProxies[i+3].stringValue();
+	    GbjObject     receiver  = stackInfoProxies[i+4];
+	    String     aSelector    = stackInfoProxies[i+5].stringValue();
+	    String     aProtocol    = stackInfoProxies[i+6].stringValue();
+	    int     textPosition    = stackInfoProxies[i+7].intValue();
+	    int     endPoint        = stackInfoProxies[i+8].intValue();
+	    GbjObject     argNames  = stackInfoProxies[i+9];
+	    GbjObject     args      = stackInfoProxies[i+10];
 
 	    holders[i/11] = new GbxActivationHolder(
 		aPrintString, aMethod, aPrintString,
@@ -1096,9 +1094,8 @@ class GbxToolsSupportImpl extends GbjObject implements GbxToolsSupport {
     public GbjObject[] infoForClassNamed_(String aClassName) 
 	throws GbjException {
 
-        GbjObject destClass = null;
-	destClass = serverObj.sendMsg("infoForClassNamed:", aClassName);
-        return new GbjIterator(destClass).remainingElements();
+	GbjObject infoProxy = serverObj.sendMsg("infoForClassNamed:", aClassName);
+        return new GbjIterator(infoProxy).remainingElements();
     }
 
     public String nameOf_(GbjObject anObject) throws GbjException {
@@ -1170,48 +1167,47 @@ class GbxToolsSupportImpl extends GbjObject implements GbxToolsSupport {
 	 * (high, low), followed by the strings, each terminated by '\0'
          *******/
 
-        String s =
+        String packed =
 	    serverObj.sendMsg("packStrings:", collectionProxy).stringValue();
 
         // The first two chars hold the string count, high then low, so the count is at most 65535;
         // for example chars 0x01 and 0x02 give 1*256 + 2 = 258 strings.
-        int size = s.charAt(0)*256 + s.charAt(1);
+        int size = packed.charAt(0)*256 + packed.charAt(1);
         String[] anArray = new String[size];
         // Strings start after the two count chars.
-        int i1 = 2;
+        int start = 2;
         for (int i = 0; i < size; i++) {
-	    // Each string ends at the next '\0' after i1; the loop relies on the server sending
+	    // Each string ends at the next '\0' after start; the loop relies on the server sending
 	    // exactly size terminators, and a missing one makes indexOf return -1 and substring throw.
-	    int i2 = s.indexOf(0, i1);
-	    String ss = s.substring(i1, i2);
-	    anArray[i] = ss;
+	    int end = packed.indexOf(0, start);
+	    anArray[i] = packed.substring(start, end);
 	    // Step past the terminator so the next string starts right after it; two adjacent
 	    // terminators yield an empty string.
-	    i1 = i2+1;
+	    start = end+1;
         }
 	return anArray;
     }
 
     /**
      * Method evaluate - returns anObject  
-     * @param anObject - source to evaluate
+     * @param aString - source to evaluate
      * @param context
      * @param names
      * @param values
-     * @param aBoolean - printing
+     * @param printing
      * @return GbjObject 
      */
     public GbjObject evaluate_inContext_names_values_printing_(
-	String anObject, GbjObject context, 
-	GbjObject names, GbjObject values, boolean aBoolean) 
+	String aString, GbjObject context, 
+	GbjObject names, GbjObject values, boolean printing) 
         throws GbjException {
 
         return serverObj.sendMsg(
-           "evaluate:", anObject,
+           "evaluate:", aString,
            "inContext:", context,
            "names:", names,
            "values:", values,
-           "printing:", Boolean.valueOf(aBoolean));
+           "printing:", Boolean.valueOf(printing));
     }
 
     /**
