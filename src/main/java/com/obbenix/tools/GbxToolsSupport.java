@@ -389,8 +389,8 @@ public interface GbxToolsSupport {
   /**
    * Store an object into another object at the given index or key.
    */
-  abstract public void storeObject_intoObject_atIndex_atKey_isNamedSlot_ (GbjObject self,
-        GbjObject source, int destinationIndex, GbjObject destinationKey, boolean isNamed) throws GbjException; 
+  abstract public void storeObject_intoObject_atIndex_atKey_isNamedSlot_ (GbjObject newValue,
+        GbjObject target, int destinationIndex, GbjObject destinationKey, boolean isNamed) throws GbjException; 
 
   /**
    * Return an array of instance variable names for the specified class.
@@ -404,10 +404,10 @@ public interface GbxToolsSupport {
 
   /**
    * Trim the stack of the specified process to the specified level.
-   * @param activationOop the oop of the process.
+   * @param processOop the oop of the process.
    * @param level the stack level to trim to.
    */
-  abstract public void trimStackOf_toLevel_(GbjObject activationOop, int level) throws GbjException;
+  abstract public void trimStackOf_toLevel_(GbjObject processOop, int level) throws GbjException;
 
   /**
    * Continue the supplied suspended process.
@@ -416,13 +416,13 @@ public interface GbxToolsSupport {
 
   // Step-over runs a message or statement. Sends off to other objects will be considered as part of
   // the next statement or message and not broken into its smallest bytecode form.
-  abstract public GbjObject stepOverInProcess_(GbjObject receiverOop) throws GbjException;
+  abstract public GbjObject stepOverInProcess_(GbjObject processOop) throws GbjException;
 
   // Same as stepOverInProcess_, but the level of stack to run to is provided
-  abstract public GbjObject stepOverInProcess_inFrame_(GbjObject procOop, int frame) throws GbjException;
+  abstract public GbjObject stepOverInProcess_inFrame_(GbjObject processOop, int frame) throws GbjException;
 
   // Unlike step-over above, this steps into the smallest bytecode within the program.
-  abstract public GbjObject stepIntoInProcess_(GbjObject receiverOop) throws GbjException;
+  abstract public GbjObject stepIntoInProcess_(GbjObject processOop) throws GbjException;
 
   // Add/modify a breakpoint in the specified method at the specified bytecodeOffset.
   abstract public void setBreakIn_at_(GbjObject method, int bytecodeOffset) throws GbjException;
