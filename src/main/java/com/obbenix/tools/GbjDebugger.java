@@ -1,6 +1,7 @@
 package com.obbenix.tools;
 
 import com.obbenix.gbj.GbjException;
+import com.obbenix.gbj.GbjGemStoneErrors;
 import com.obbenix.gbj.GbjObject;
 
 import java.awt.BorderLayout;
@@ -55,7 +56,7 @@ public class GbjDebugger extends GbjMethodListBrowser {
 /**
  * Maximum number of stack levels fetched
  */
-	int maxFields;
+	int maxLevels;
 /**
  * If the source of the debugger was from a IDE tool. 
  */
@@ -154,7 +155,7 @@ private CountDownLatch finishedCounter;
 	public void moreStack() {
 		// There is no upper bound; starting from 100 the limit goes 200, 400, 800, and every call
 		// fetches that many levels from the server again.
-		maxFields*=2;  // just show as many as they like, may be expensive
+		maxLevels*=2;  // just show as many as they like, may be expensive
 		resetFields();
 	}
 
@@ -190,7 +191,7 @@ private CountDownLatch finishedCounter;
 			// Error 6002 during a step is handled by resuming the process that the exception
 			// carries rather than reporting it; any other error goes to processError_. Either way
 			// the stack is then refetched.
-			if (anException.number==6002) {
+			if (anException.number==GbjGemStoneErrors.RT_ERR_STEP) {
 				serverSupport().continueProcess_(anException.process, getSession());
 			} else {
 				processError_(anException);
@@ -237,8 +238,8 @@ private CountDownLatch finishedCounter;
  * Set the text of the split pane and select the error, if it is in this image.
  */
 	void resetText() {
-	    String aString = text();
-		workspace.setText(aString);
+	    String source = text();
+		workspace.setText(source);
 		// select the error that caused the problem
 		if (selectedMethod() != null) {
 			int start = selectedObject().textPosition;
@@ -255,7 +256,7 @@ private CountDownLatch finishedCounter;
 		} else {
 			// With no frame selected and no method text, the exception message is shown so the
 			// pane is never blank.
-			if (aString.length() == 0) {
+			if (source.length() == 0) {
 				workspace.setText(exception.message);
 			}
 		}
@@ -294,7 +295,7 @@ private CountDownLatch finishedCounter;
 		// call is made.
 		return exception == null ? 
 			new GbxActivationHolder[0] :
-		 	activationHoldersFor_maxLevels_(gsProcess, maxFields);
+		 	activationHoldersFor_maxLevels_(gsProcess, maxLevels);
 	}
 
 
@@ -319,7 +320,7 @@ private CountDownLatch finishedCounter;
 	}
 
 	GbjDebugger(GbjException anException, GbjLauncher aLauncher, boolean print, boolean inspect) {
-		this(anException, aLauncher, print, inspect, (GbxTool) null);
+		this(anException, aLauncher, print, inspect, null);
 	}
 
 /**
@@ -453,15 +454,15 @@ private CountDownLatch finishedCounter;
 		updateTabSize(tabsize);
 	    updateWordWrap(wrap);
 		
-		FontMetrics tfont = this.getFontMetrics(workspace.getFont());
-		int fSize  = tfont.getHeight();
+		FontMetrics fontMetrics = this.getFontMetrics(workspace.getFont());
+		int height  = fontMetrics.getHeight();
 		
 		// The stack list is seven text lines tall and the source pane is one and a half times
 		// that, so the source pane gets more room.
-		fSize*=7;
+		height*=7;
 		
-	    mScroll.setPreferredSize(new Dimension(400,fSize));
-	    sScroll.setPreferredSize(new Dimension(400,(int)(1.5*fSize)));
+	    mScroll.setPreferredSize(new Dimension(400,height));
+	    sScroll.setPreferredSize(new Dimension(400,(int)(1.5*height)));
 		
 	    constraint.weighty = 1; 
 		constraint.weightx = 1; 
@@ -498,7 +499,7 @@ private CountDownLatch finishedCounter;
 		session_(anException.session);
 		gsProcess = anException.process;
 		// The first fetch shows at most 100 frames; moreStack doubles this limit.
-		maxFields = 100;
+		maxLevels = 100;
 		if (!fromGui) {
 			// Debugger will remain open until the user closes it.
 			finishedCounter = new CountDownLatch(1);
@@ -699,14 +700,14 @@ private CountDownLatch finishedCounter;
 		int x = getWidth()-15;
 		int y = getHeight()-35;
 		
-		FontMetrics tfont = this.getFontMetrics(workspace.getFont());
-		int fSize  = tfont.getHeight();
+		FontMetrics fontMetrics = this.getFontMetrics(workspace.getFont());
+		int height  = fontMetrics.getHeight();
 		
-		fSize*=5;
+		height*=5;
 
-		contextInspector.resizePanel((x/2)-3, fSize);
+		contextInspector.resizePanel((x/2)-3, height);
 		contextInspector.invalidate();
-		receiverInspector.resizePanel((x/2)-3, fSize  );
+		receiverInspector.resizePanel((x/2)-3, height  );
 		receiverInspector.invalidate();
 		inspectPanel.invalidate();
 		this.validate();
@@ -767,32 +768,32 @@ private CountDownLatch finishedCounter;
 
 	
 	protected void addMethodMenu() {
-		JMenuItem tMenu = new JMenuItem("File Out As");
-		tMenu.addActionListener(this);
-		tMenu.setActionCommand("File Out As Method");
-		methodMenu.add(tMenu);
+		JMenuItem item = new JMenuItem("File Out As");
+		item.addActionListener(this);
+		item.setActionCommand("File Out As Method");
+		methodMenu.add(item);
 
 		methodMenu.addSeparator();
 		
-		tMenu = new JMenuItem("Browse Method");
-		tMenu.setActionCommand("Browse Method");
-		tMenu.addActionListener(this);
-		methodMenu.add(tMenu);
+		item = new JMenuItem("Browse Method");
+		item.setActionCommand("Browse Method");
+		item.addActionListener(this);
+		methodMenu.add(item);
 
-	    tMenu = new JMenuItem("Senders");
-	    tMenu.setActionCommand("Senders");
-	    tMenu.addActionListener(this);
-	    methodMenu.add(tMenu);
+	    item = new JMenuItem("Senders");
+	    item.setActionCommand("Senders");
+	    item.addActionListener(this);
+	    methodMenu.add(item);
 
-	    tMenu = new JMenuItem("Implementors");
-	    tMenu.setActionCommand("Implementors");
-	    tMenu.addActionListener(this);
-	    methodMenu.add(tMenu);
+	    item = new JMenuItem("Implementors");
+	    item.setActionCommand("Implementors");
+	    item.addActionListener(this);
+	    methodMenu.add(item);
 
-	    tMenu = new JMenuItem("Messages");
-	    tMenu.setActionCommand("Messages");
-	    tMenu.addActionListener(this);
-	    methodMenu.add(tMenu);
+	    item = new JMenuItem("Messages");
+	    item.setActionCommand("Messages");
+	    item.addActionListener(this);
+	    methodMenu.add(item);
 
 	}
 
@@ -861,24 +862,24 @@ private CountDownLatch finishedCounter;
 
 /**
  * Applies the font to the browser and to both inspectors.
- * @param tFont new font
+ * @param font new font
  */
-public void updateFont(Font tFont) {
-	super.updateFont(tFont);
+public void updateFont(Font font) {
+	super.updateFont(font);
 	
-	contextInspector.updateFont(tFont);
-	receiverInspector.updateFont(tFont);
+	contextInspector.updateFont(font);
+	receiverInspector.updateFont(font);
 }
 
     protected void copyStack() {
 	    String stack = "";
 	    for (int x = 0; x < methods.getModel().getSize(); x++)
-			stack += (String) (String) methods.getModel().getElementAt(x) + "\n";
+			stack += (String) methods.getModel().getElementAt(x) + "\n";
 
-		JTextArea tt = new JTextArea();
-		tt.append(stack);
-		tt.selectAll();
+		JTextArea copyArea = new JTextArea();
+		copyArea.append(stack);
+		copyArea.selectAll();
 		// A throwaway text area copies to the system clipboard through Swing's own copy support.
-		tt.copy(); 
+		copyArea.copy(); 
 	}
 } // end class
