@@ -207,8 +207,8 @@ String text () {
 	    try {
 		src = serverSupport().sourceCodeForMethod_(mthHolder.proxy());
 	    } 
-	    catch (GbjException e2) {
-		processError_(e2);
+	    catch (GbjException e) {
+		processError_(e);
 		// On a server error an empty string is shown so the workspace still gets text.
 		src = new String();
 	    }
@@ -276,10 +276,10 @@ protected void initUI() {
 	updateFont(mainFont);
     updateTabSize(tabsize);
     updateWordWrap(wrap);
-    FontMetrics tfont = getFontMetrics(workspace.getFont());
+    FontMetrics fontMetrics = getFontMetrics(workspace.getFont());
     // The method list is sized to about seven text lines of the workspace font.
-    int fSize = (tfont.getHeight()*7);
-    mScroll.setPreferredSize(new Dimension(300,fSize));
+    int height = (fontMetrics.getHeight()*7);
+    mScroll.setPreferredSize(new Dimension(300,height));
     sScroll.setPreferredSize(new Dimension(300,300));
     ySize = getHeight();
     xSize = getWidth();
