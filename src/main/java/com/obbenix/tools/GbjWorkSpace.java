@@ -65,28 +65,28 @@ public GbjWorkSpace() {
     displayWindow();   
 }
 protected void initFileMenu() {
-	JMenuItem tmenuitem;
-	tmenuitem = new JMenuItem("Open");
-	tmenuitem.setName("Open MenuItem");
-	fileMenu.add(tmenuitem);
-	tmenuitem.addActionListener(this);
-	tmenuitem.setActionCommand("Open");
-	tmenuitem = new JMenuItem("Save as");
-	tmenuitem.setName("Save As MenuItem");
-	tmenuitem.setActionCommand("Save As");
-	tmenuitem.addActionListener(this);
-	fileMenu.add(tmenuitem);
-	tmenuitem = new JMenuItem("File In");
-	tmenuitem.setName("File In MenuItem");
-	tmenuitem.setActionCommand("File In");
-	tmenuitem.addActionListener(this);
-	fileMenu.add(tmenuitem);
+	JMenuItem item;
+	item = new JMenuItem("Open");
+	item.setName("Open MenuItem");
+	fileMenu.add(item);
+	item.addActionListener(this);
+	item.setActionCommand("Open");
+	item = new JMenuItem("Save as");
+	item.setName("Save As MenuItem");
+	item.setActionCommand("Save As");
+	item.addActionListener(this);
+	fileMenu.add(item);
+	item = new JMenuItem("File In");
+	item.setName("File In MenuItem");
+	item.setActionCommand("File In");
+	item.addActionListener(this);
+	fileMenu.add(item);
 	fileMenu.add(new JSeparator());
-	tmenuitem = new JMenuItem("Close");
-	tmenuitem.setName("Close MenuItem");
-	tmenuitem.setActionCommand("Close");
-	tmenuitem.addActionListener(this);
-	fileMenu.add(tmenuitem);
+	item = new JMenuItem("Close");
+	item.setName("Close MenuItem");
+	item.setActionCommand("Close");
+	item.addActionListener(this);
+	fileMenu.add(item);
 }
 protected void initHelpMenu() {
     }
@@ -96,23 +96,23 @@ protected void initHelpMenu() {
  * 
  */
 protected void initSessionMenu() {
-    JMenuItem tmenuitem;
-    tmenuitem = new JMenuItem("Commit");
-    tmenuitem.setName("Commit MenuItem");
-    tmenuitem.setActionCommand("Commit");
-    tmenuitem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S,InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK));
-    tmenuitem.addActionListener(this);
-    sessionMenu.add(tmenuitem);
-    tmenuitem = new JMenuItem("Begin");
-    tmenuitem.setActionCommand("Begin");
-    tmenuitem.setName("Begin MenuItem");
-    tmenuitem.addActionListener(this);
-    sessionMenu.add(tmenuitem);
-    tmenuitem = new JMenuItem("Abort");
-    tmenuitem.setActionCommand("Abort");
-    tmenuitem.setName("Abort MenuItem");
-    tmenuitem.addActionListener(this);
-    sessionMenu.add(tmenuitem);	
+    JMenuItem item;
+    item = new JMenuItem("Commit");
+    item.setName("Commit MenuItem");
+    item.setActionCommand("Commit");
+    item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S,InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK));
+    item.addActionListener(this);
+    sessionMenu.add(item);
+    item = new JMenuItem("Begin");
+    item.setActionCommand("Begin");
+    item.setName("Begin MenuItem");
+    item.addActionListener(this);
+    sessionMenu.add(item);
+    item = new JMenuItem("Abort");
+    item.setActionCommand("Abort");
+    item.setName("Abort MenuItem");
+    item.addActionListener(this);
+    sessionMenu.add(item);	
 }
 
 /**
@@ -160,35 +160,35 @@ protected void enableUI() {
    // Only items whose action commands match these exact strings are changed; renaming a command in
    // the menus makes it drop out of this switch.
    MenuElement[] menuElements;	
-   JMenuItem tempMI;
+   JMenuItem item;
 
   // enable the session menu
    sessionMenu.setEnabled(true);
    
     menuElements = stdPopUp.getSubElements();
 
-    int x=	menuElements.length;
-    MenuElement temp;
+    int count=	menuElements.length;
+    MenuElement element;
     String actionCommand;
 	
-	for (int y=0; y<x; y++) {
-	   temp=menuElements[y];
-           if (temp instanceof JMenuItem) { 
-              tempMI = (JMenuItem) temp;
-	      if (temp != null) {
-		 actionCommand = tempMI.getActionCommand();
+	for (int i=0; i<count; i++) {
+	   element=menuElements[i];
+           if (element instanceof JMenuItem) { 
+              item = (JMenuItem) element;
+	      if (element != null) {
+		 actionCommand = item.getActionCommand();
 		 if (actionCommand != null) {
 		 if (actionCommand.equals("File-It In")) {
-		       tempMI.setEnabled(true);
+		       item.setEnabled(true);
 		    }
 		 else if (actionCommand.equals("Do-It")) {
-		       tempMI.setEnabled(true);	  	
+		       item.setEnabled(true);	  	
 		    }
 		 else if (actionCommand.equals("Print-It")) {
-		       tempMI.setEnabled(true);	
+		       item.setEnabled(true);	
 		    }
 		 else if (actionCommand.equals("Inspect-It")) {
-		       tempMI.setEnabled(true);	  	
+		       item.setEnabled(true);	  	
 		    }
 		   
 	         }
@@ -196,35 +196,35 @@ protected void enableUI() {
 	  }
        }  
 
-   x =	fileMenu.getItemCount();
-   for (int y=0;y <x; y++) {
-       tempMI= fileMenu.getItem(y);
-       if (tempMI != null) {
-	  actionCommand = tempMI.getActionCommand();
+   count =	fileMenu.getItemCount();
+   for (int i=0;i <count; i++) {
+       item= fileMenu.getItem(i);
+       if (item != null) {
+	  actionCommand = item.getActionCommand();
 	  // Unlike the other loops this one has no null check on the action command, so a File menu
 	  // item without a command would throw here.
 	  if (actionCommand.equals("File In")) {
-	      tempMI.setEnabled(true);
+	      item.setEnabled(true);
           }
        }
     }
-   x =	editMenu.getItemCount();
-   for (int y=0;y <x; y++) {
-       tempMI= editMenu.getItem(y);
-       if (tempMI != null) {
-	  actionCommand = tempMI.getActionCommand();
+   count =	editMenu.getItemCount();
+   for (int i=0;i <count; i++) {
+       item= editMenu.getItem(i);
+       if (item != null) {
+	  actionCommand = item.getActionCommand();
 	  if (actionCommand != null) {
 	  if (actionCommand.equals("File-It In")) {
-	      tempMI.setEnabled(true);
+	      item.setEnabled(true);
           }
 	  else if (actionCommand.equals("Do-It")) {
-	      tempMI.setEnabled(true);
+	      item.setEnabled(true);
 	  }
 	  else if (actionCommand.equals("Print-It")) {
-	      tempMI.setEnabled(true);
+	      item.setEnabled(true);
           }
 	  else if (actionCommand.equals("Inspect-It")) {
-	      tempMI.setEnabled(true);
+	      item.setEnabled(true);
 	  }
 	  }
        }
@@ -242,35 +242,35 @@ protected void enableUI() {
    // Mirror of enableUI; both must list the same commands or an item can be left in the wrong
    // state after a disconnect.
    MenuElement[] menuElements;	
-   JMenuItem tempMI;
+   JMenuItem item;
 
   // disable the session menu
    sessionMenu.setEnabled(false);
    
     menuElements = stdPopUp.getSubElements();
 
-    int x=	menuElements.length;
-    MenuElement temp;
+    int count=	menuElements.length;
+    MenuElement element;
     String actionCommand;
 	
-	for (int y=0; y<x; y++) {
-	   temp=menuElements[y];
-           if (temp instanceof JMenuItem) {
-              tempMI = (JMenuItem) temp;
-	      if (temp != null) {
-		 actionCommand = tempMI.getActionCommand();
+	for (int i=0; i<count; i++) {
+	   element=menuElements[i];
+           if (element instanceof JMenuItem) {
+              item = (JMenuItem) element;
+	      if (element != null) {
+		 actionCommand = item.getActionCommand();
 		 if (actionCommand != null) {
 		 if (actionCommand.equals("File-It In")) {
-		       tempMI.setEnabled(false);
+		       item.setEnabled(false);
 		    }
 		 else if (actionCommand.equals("Do-It")) {
-		       tempMI.setEnabled(false);	  	
+		       item.setEnabled(false);	  	
 		    }
 		 else if (actionCommand.equals("Print-It")) {
-		       tempMI.setEnabled(false);	
+		       item.setEnabled(false);	
 		    }
 		 else if (actionCommand.equals("Inspect-It")) {
-		       tempMI.setEnabled(false);	  	
+		       item.setEnabled(false);	  	
 		    }
 		   
 	         }
@@ -278,33 +278,33 @@ protected void enableUI() {
 	  }
        }  
 
-   x =	fileMenu.getItemCount();
-   for (int y=0;y <x; y++) {
-       tempMI= fileMenu.getItem(y);
-       if (tempMI != null) {
-	  actionCommand = tempMI.getActionCommand();
+   count =	fileMenu.getItemCount();
+   for (int i=0;i <count; i++) {
+       item= fileMenu.getItem(i);
+       if (item != null) {
+	  actionCommand = item.getActionCommand();
 	  if (actionCommand.equals("File In")) {
-	      tempMI.setEnabled(false);
+	      item.setEnabled(false);
           }
        }
     }
-   x =	editMenu.getItemCount();
-   for (int y=0;y <x; y++) {
-       tempMI= editMenu.getItem(y);
-       if (tempMI != null) {
-	  actionCommand = tempMI.getActionCommand();
+   count =	editMenu.getItemCount();
+   for (int i=0;i <count; i++) {
+       item= editMenu.getItem(i);
+       if (item != null) {
+	  actionCommand = item.getActionCommand();
 	  if (actionCommand != null) {
 	  if (actionCommand.equals("File-It In")) {
-	      tempMI.setEnabled(false);
+	      item.setEnabled(false);
           }
 	  else if (actionCommand.equals("Do-It")) {
-	      tempMI.setEnabled(false);
+	      item.setEnabled(false);
 	  }
 	  else if (actionCommand.equals("Print-It")) {
-	      tempMI.setEnabled(false);
+	      item.setEnabled(false);
           }
 	  else if (actionCommand.equals("Inspect-It")) {
-	      tempMI.setEnabled(false);
+	      item.setEnabled(false);
 	  }
 	  }
        }
