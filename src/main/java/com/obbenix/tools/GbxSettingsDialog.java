@@ -43,7 +43,7 @@ import javax.swing.event.ListSelectionListener;
 
 public class GbxSettingsDialog extends JDialog implements ActionListener, MouseListener, ListSelectionListener{
    JComboBox lookFeelList;
-   Container rootPane;
+   Container content;
    JList fontlist,fontsize;
    JScrollPane fontScroll, fontSizeScroll;
    JButton okButton, cancelButton;
@@ -53,7 +53,7 @@ public class GbxSettingsDialog extends JDialog implements ActionListener, MouseL
    JScrollPane textPane;
   
    private int currentFontSize;
-   private String font;
+   private String fontName;
    private String originalLandF;
    private Font newFont;
    private boolean result = false, cVerbose, sVerbose;
@@ -64,7 +64,7 @@ public class GbxSettingsDialog extends JDialog implements ActionListener, MouseL
   private boolean savepassword;
 
 	public GbxSettingsDialog(){
-	  this((Font)null,false, false,false,false,false,3,false);
+	  this(null,false, false,false,false,false,3,false);
 	}
 
 /**
@@ -72,7 +72,7 @@ public class GbxSettingsDialog extends JDialog implements ActionListener, MouseL
  */
 	public GbxSettingsDialog(Font currentFont, boolean clientVerbose,
 	               boolean serverVerbose, boolean autologin, boolean saveprefs,
-	                 boolean wrap, int tabsize, boolean spassword) {
+	                 boolean wrap, int tabsize, boolean savepassword) {
 		super();
     this.cVerbose = clientVerbose;
     this.sVerbose = serverVerbose;
@@ -87,8 +87,8 @@ public class GbxSettingsDialog extends JDialog implements ActionListener, MouseL
    fontDisplay.setText("THE QUICK BROWN FOX JUMPED OVER THE SLOW LAZY DOG.\n"+
                        "the quick brown fox jumped over the slow lazy dog.\n"+
                        "1 2 3 4 5 6 7 8 9 0");
-	 rootPane = this.getContentPane();
-	 rootPane.setLayout(new GridBagLayout());
+	 content = this.getContentPane();
+	 content.setLayout(new GridBagLayout());
 /**
  *  Look and Feel selection list. Only items that are available on the current platform are shown,
  *  plus Kunststoff.
@@ -116,7 +116,7 @@ public class GbxSettingsDialog extends JDialog implements ActionListener, MouseL
 
     savePassword = new JCheckBox("Save Password");
     savePassword.setToolTipText("Use with caution -saves passwords to preference file in clear text");
-    savePassword.setSelected(spassword);
+    savePassword.setSelected(savepassword);
 
     // The current look and feel's name is kept so the combo can preselect it and be restored to it
     // if switching fails.
@@ -151,24 +151,24 @@ public class GbxSettingsDialog extends JDialog implements ActionListener, MouseL
 
 		if (currentFont != null){
 			this.currentFontSize = currentFont.getSize();
-		  this.font = currentFont.getFontName();
+		  this.fontName = currentFont.getFontName();
 		}else{
 		  this.currentFontSize = 12;
-		  this.font = this.fontDisplay.getFont().getFontName();
+		  this.fontName = this.fontDisplay.getFont().getFontName();
 		}
 		
 		Font[] fonts = GraphicsEnvironment.getLocalGraphicsEnvironment().getAllFonts();
 	  //sort the array
-	  TreeSet tempCol= new TreeSet();
+	  TreeSet sortedNames= new TreeSet();
 	  int fontSelected = 0;
 	  for(int i =0;i < fonts.length; i++){
-		tempCol.add(fonts[i].getFontName());
+		sortedNames.add(fonts[i].getFontName());
 	  }
-	  Object[] fontNames = tempCol.toArray();
+	  Object[] fontNames = sortedNames.toArray();
 	  for(int i =0;i < fontNames.length; i++){
 		// Stops at the first match by pushing i past the end; with no match the first font stays
 		// selected.
-		if (font.equals(fontNames[i])){
+		if (fontName.equals(fontNames[i])){
 		  //if there is no match then set first (zero) element as selected
 		  fontSelected = i;
 		  i = fontNames.length;
@@ -201,7 +201,7 @@ public class GbxSettingsDialog extends JDialog implements ActionListener, MouseL
     verbosePane.setBorder(BorderFactory.createTitledBorder("Verbose"));
     verbosePane.add(verboseClient);
     verbosePane.add(verboseServer);
-    this.rootPane.add(verbosePane,constraint);
+    this.content.add(verbosePane,constraint);
 
     constraint.gridwidth = GridBagConstraints.REMAINDER;
     constraint.fill = GridBagConstraints.HORIZONTAL;
@@ -216,13 +216,13 @@ public class GbxSettingsDialog extends JDialog implements ActionListener, MouseL
     tabPanel.add(tabLabel);
     tabPanel.add(tabSize);
     prefPane.add(tabPanel);
-    this.rootPane.add(prefPane,constraint);
+    this.content.add(prefPane,constraint);
 
     JPanel lookFeelPanel = new JPanel();
     lookFeelPanel.setBorder(BorderFactory.createTitledBorder("Look and Feel"));
     lookFeelPanel.add(lookFeelList);
     constraint.gridwidth = GridBagConstraints.REMAINDER;
-    this.rootPane.add(lookFeelPanel,constraint);
+    this.content.add(lookFeelPanel,constraint);
 
 		JPanel fontPanel = new JPanel();
 		fontPanel.setBorder(BorderFactory.createTitledBorder("Fonts"));
@@ -237,13 +237,13 @@ public class GbxSettingsDialog extends JDialog implements ActionListener, MouseL
 		fontPanel.add(fontSizeScroll, constraint);
 		textPane.setPreferredSize(new Dimension(285,100));
 		fontPanel.add(textPane, constraint);
-		this.rootPane.add(fontPanel,constraint);
+		this.content.add(fontPanel,constraint);
 
 		JPanel buttonPanel = new JPanel();
   	buttonPanel.setLayout(new FlowLayout());
   	buttonPanel.add(okButton);
   	buttonPanel.add(cancelButton);
-	  this.rootPane.add(buttonPanel);
+	  this.content.add(buttonPanel);
 
 	  /**MouseListeners are needed to tell if the user clicked on the scrolltext list item*/
 	  this.fontlist.addMouseListener(this);
@@ -255,9 +255,8 @@ public class GbxSettingsDialog extends JDialog implements ActionListener, MouseL
 	  // The working font name and size are reread from the lists so they always match a listed
 	  // entry, even when the passed-in font was not listed.
 	  currentFontSize = Integer.parseInt((String)(this.fontsize.getSelectedValue()));
-		font = (String)(this.fontlist.getSelectedValue());
-	  Font localFont = new Font(font, Font.PLAIN, currentFontSize);
-	  this.fontDisplay.setFont(localFont);
+		fontName = (String)(this.fontlist.getSelectedValue());
+	  this.fontDisplay.setFont(new Font(fontName, Font.PLAIN, currentFontSize));
     // Reapplied after building the panels so these boxes reflect the arguments; wrap and tabsize
     // are only set here.
     this.autoLogin.setSelected(autologin);
@@ -281,7 +280,7 @@ public class GbxSettingsDialog extends JDialog implements ActionListener, MouseL
 	  if(actionEvent.getSource() == okButton){
 	  	  try{
 	  	  // The chosen font is taken from the fields that follow the lists' selection.
-	  	  this.newFont = new Font(font, Font.PLAIN, currentFontSize);
+	  	  this.newFont = new Font(fontName, Font.PLAIN, currentFontSize);
 		  
 		  UIManager.LookAndFeelInfo[] info = UIManager.getInstalledLookAndFeels();
       String lfName = (String)lookFeelList.getSelectedItem();
@@ -317,18 +316,18 @@ public class GbxSettingsDialog extends JDialog implements ActionListener, MouseL
   	  } catch(UnsupportedLookAndFeelException e){
   	  	JOptionPane.showMessageDialog(this,"Look and feel not supported on this platform.","Error",JOptionPane.ERROR_MESSAGE);
   		  for(int i = 0; i<lookFeelList.getItemCount();i++){
-  		  	if (this.originalLandF.equals((String)lookFeelList.getItemAt(i))){
+  		  	if (this.originalLandF.equals(lookFeelList.getItemAt(i))){
   		  		
   		  	lookFeelList.setSelectedIndex(i);
   		  	}
   		  }
   		  
-  	  	} catch (NullPointerException ee){
+  	  	} catch (NullPointerException e){
   	  	JOptionPane.showMessageDialog(this, "Unknow Error - Contact technical support","Error",JOptionPane.ERROR_MESSAGE);
-  	  	ee.printStackTrace();
-  	  	} catch(Exception eee){
+  	  	e.printStackTrace();
+  	  	} catch(Exception e){
   	  	JOptionPane.showMessageDialog(this, "Unknow Error - Contact technical support","Error",JOptionPane.ERROR_MESSAGE);
-  	  	eee.printStackTrace();
+  	  	e.printStackTrace();
   	  	}
 	  }else if (actionEvent.getSource() == cancelButton){
 		  this.setVisible(false);
@@ -361,21 +360,19 @@ public class GbxSettingsDialog extends JDialog implements ActionListener, MouseL
    */
   public void mouseReleased(MouseEvent mouseEvent) {
 	  if(mouseEvent.getSource() == fontlist){
-		font = (String)((JList)mouseEvent.getSource()).getSelectedValue();
-		Font localFont = new Font(font, Font.PLAIN, currentFontSize);
-		fontDisplay.setFont(localFont);
+		fontName = (String)((JList)mouseEvent.getSource()).getSelectedValue();
+		fontDisplay.setFont(new Font(fontName, Font.PLAIN, currentFontSize));
 
   	  }
 	  if(mouseEvent.getSource() == fontsize){
 		currentFontSize = Integer.parseInt((String)((JList)mouseEvent.getSource()).getSelectedValue());
-		Font localFont = new Font(font, Font.PLAIN, currentFontSize);
-		fontDisplay.setFont(localFont);
+		fontDisplay.setFont(new Font(fontName, Font.PLAIN, currentFontSize));
   	  }
   } //mouseReleased
   public void valueChanged(ListSelectionEvent e) {
-	font = (String)fontlist.getSelectedValue();
+	fontName = (String)fontlist.getSelectedValue();
 	currentFontSize = Integer.parseInt((String)fontsize.getSelectedValue());
-	fontDisplay.setFont(new Font(font, Font.PLAIN, currentFontSize));
+	fontDisplay.setFont(new Font(fontName, Font.PLAIN, currentFontSize));
   }
   public void mousePressed(MouseEvent m){;}
   public void mouseClicked(MouseEvent m){;}
