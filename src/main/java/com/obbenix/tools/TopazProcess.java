@@ -39,7 +39,7 @@ public class TopazProcess {
    * that times out part way leaves them for the next one.
    */
   char[] buffer = new char[bufsize];
-  int i = 0;
+  int count = 0;
 
   // Constructor. Execute topaz process.
   //
@@ -104,8 +104,7 @@ public class TopazProcess {
     // timeout.
     if (s.equals("exit")) return "";    
 
-    String response = receiveResponse(secondsToWait);
-    return response;
+    return receiveResponse(secondsToWait);
   }
 
 
@@ -144,10 +143,10 @@ public class TopazProcess {
       while (in.available()>0) {
 
 
-        j = i;
+        j = count;
 
-        buffer[i++] = (char) in.read();
-        if (debug) System.out.println("reading " + buffer[j] + "(" + buffer[j] + ") index " + i);
+        buffer[count++] = (char) in.read();
+        if (debug) System.out.println("reading " + buffer[j] + "(" + buffer[j] + ") index " + count);
         if (debug) System.out.println("DEBUG available: " + in.available());
 
         // A full line, or a full buffer, is moved into the result and the buffer restarts at index
@@ -155,24 +154,24 @@ public class TopazProcess {
         if (buffer[j] == '\n' || j >= bufsize-1 ) {
           result.append(buffer, 0, j+1);
           for (k = 0; k < j; k++) buffer[k] = 0;
-          i = 0;
+          count = 0;
         }
 
         else if (buffer[j] == '>') {
           if (debug) System.out.println("Checking for prompt");
           // The prompt is recognised only as a short line starting with "topaz" and ending in '>'.
           // Prompt text is never appended to the result.
-          if ( ( i<=10 ) && (buffer[0]=='t') &&
+          if ( ( count<=10 ) && (buffer[0]=='t') &&
             (buffer[1]=='o') && (buffer[2]=='p') &&
             (buffer[3]=='a') && (buffer[4]=='z') ) {
             if (debug) System.out.println("Found prompt, read space..");
             // Consumes the blank after '>' so it is not left in the stream for the next reply.
             // This read blocks until that byte arrives.
-            buffer[i++] = (char) in.read();
+            buffer[count++] = (char) in.read();
             if (debug) System.out.println("trim buffer");
             // Only the chars read since the last line: the rest of the buffer may hold old ones.
-            prompt = (new String(buffer, 0, i)).trim();
-            i = 0;
+            prompt = (new String(buffer, 0, count)).trim();
+            count = 0;
 
             if (debug) System.out.println("done");
             if (debug) System.out.println("DEBUG prompt: |" + prompt + "|");
