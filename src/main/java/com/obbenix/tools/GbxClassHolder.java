@@ -18,16 +18,16 @@ GbjObject metaclass;
 GbxClassHolder(String aName,GbjObject aProxy) {
     super(aName,aProxy);
 }
-GbxClassHolder(String aName,GbjObject aProxy,int aVersion, int classSize, GbjObject meta) {
+GbxClassHolder(String aName,GbjObject aProxy,int aVersion, int versionCount, GbjObject meta) {
     super(aName,aProxy);
     version = aVersion;
-    numberOfVersions = classSize;
+    numberOfVersions = versionCount;
     metaclass = meta;
 }
-GbxClassHolder(String aName,GbjObject aProxy,int aVersion, int classSize,int aDepth,String ivNames,boolean special,GbjObject meta) {
+GbxClassHolder(String aName,GbjObject aProxy,int aVersion, int versionCount,int aDepth,String ivNames,boolean special,GbjObject meta) {
     super(aName,aProxy);
     version = aVersion;
-    numberOfVersions = classSize;
+    numberOfVersions = versionCount;
     depth = aDepth;
     instVarNames = ivNames;
     isSpecial = special;
@@ -49,7 +49,7 @@ String displayString() {
     if (versionNum == -1 || (versionNum == 1 && numberOfVersions() == 1))
         versionString = "";
     else
-        versionString = " [" + ((Integer) versionNum).toString() + "]";
+        versionString = " [" + versionNum + "]";
     return depthString() + nameText + versionString;
 }
 String depthString() {

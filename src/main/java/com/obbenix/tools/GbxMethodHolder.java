@@ -19,8 +19,8 @@ class GbxMethodHolder extends GbxHolder{
 	super();
 	}
 
-	GbxMethodHolder(String aString, GbjObject aProxy){
-	super(aString, aProxy);
+	GbxMethodHolder(String aName, GbjObject aProxy){
+	super(aName, aProxy);
 	}
 
 /**

@@ -25,9 +25,9 @@ class GbxObjectHolder extends GbxHolder{
   }
 
   GbxObjectHolder(String aName, GbjObject aProxy,
-  boolean aBoolean, int slot, GbjObject anObject, String aString){
+  boolean named, int slot, GbjObject anObject, String aClassName){
 	super(aName, aProxy);
-	isNamedSlot = aBoolean;
+	isNamedSlot = named;
 	// Exactly one of namedSlot and indexableSlot holds the slot number; the other is -1, as chosen
 	// by isNamedSlot.
 	if(isNamedSlot){
@@ -38,7 +38,7 @@ class GbxObjectHolder extends GbxHolder{
 		namedSlot = -1;
 		}
 	slotObject = anObject;
-	className = aString;
+	className = aClassName;
 	remoteSize = fetchedSize = -1;
   }
 }
