@@ -21,10 +21,10 @@ class GbxSplashScreen extends JWindow{
 		int y = (int)(dim.getHeight()-300)/2;
 		this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		Color color = new Color(160, 78, 195);
-		GbxImagePanel sparkle = new GbxImagePanel();
-		sparkle.setPreferredSize(new Dimension(100,50));
+		GbxImagePanel logo = new GbxImagePanel();
+		logo.setPreferredSize(new Dimension(100,50));
 		// The logo is decoded lazily from these bytes at first paint.
-		sparkle.bytes(GbxGifs.logoBytes);
+		logo.bytes(GbxGifs.logoBytes);
 		
 		textMessages = new JTextArea();
 		textMessages.setBackground(color);
@@ -34,7 +34,7 @@ class GbxSplashScreen extends JWindow{
 		
 		Container con = this.getContentPane();
 		con.setLayout(new BorderLayout());
-		con.add(sparkle,BorderLayout.NORTH);
+		con.add(logo,BorderLayout.NORTH);
 		con.add(spane,BorderLayout.CENTER);
 		
 		this.setBackground(color);
