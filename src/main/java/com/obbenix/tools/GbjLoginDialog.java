@@ -385,7 +385,7 @@ public class GbjLoginDialog extends JDialog implements ComponentListener, Action
 
 			// Transaction mode 1 means Auto. Any other value shows Manual, which matches how OK
 			// writes back 0 or 1.
-			if (loginData.transactionMode == 1)
+			if (loginData.transactionMode == GbjParameters.AUTOMATIC_TRANSACTIONS)
                         {
                                 autoTrans.setSelected(true);
                         }
@@ -459,15 +459,15 @@ public class GbjLoginDialog extends JDialog implements ComponentListener, Action
 					// defaults to 0 (manual).
 					if (manualTrans.isSelected())
 					{
-						loginData.transactionMode = 0;
+						loginData.transactionMode = GbjParameters.MANUAL_TRANSACTIONS;
                                         }
 					else
 					if (autoTrans.isSelected())
 					{
-						loginData.transactionMode = 1;
+						loginData.transactionMode = GbjParameters.AUTOMATIC_TRANSACTIONS;
                                         }
                                         else {
-                                                loginData.transactionMode = 0;
+                                                loginData.transactionMode = GbjParameters.MANUAL_TRANSACTIONS;
                                         }
                                         
 					if (gUserField.getText().trim().length() == 0)
