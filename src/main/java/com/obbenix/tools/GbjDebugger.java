@@ -873,8 +873,8 @@ public void updateFont(Font font) {
 
     protected void copyStack() {
 	    String stack = "";
-	    for (int x = 0; x < methods.getModel().getSize(); x++)
-			stack += (String) methods.getModel().getElementAt(x) + "\n";
+	    for (int i = 0; i < methods.getModel().getSize(); i++)
+			stack += (String) methods.getModel().getElementAt(i) + "\n";
 
 		JTextArea copyArea = new JTextArea();
 		copyArea.append(stack);
