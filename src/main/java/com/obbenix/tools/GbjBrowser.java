@@ -101,7 +101,7 @@ public class GbjBrowser extends GbxTool implements ListSelectionListener, FocusL
  * The answer of the last prompt or list dialog, and the protocol the last moved method went to.
  */
 	String listSelected;
-	String MethodMoveProtocol;
+	String methodMoveProtocol;
 
 /**
  * Set while the lists are filled by the browser itself, whose selection events are then ignored.
@@ -193,12 +193,12 @@ public class GbjBrowser extends GbxTool implements ListSelectionListener, FocusL
 		updateWordWrap(wrap);
 
 		// Each list is eight text lines tall; the source pane twice that.
-		int fSize = getFontMetrics(classes.getFont()).getHeight() * 8;
-		dScroll.setPreferredSize(new Dimension(160, fSize));
-		cScroll.setPreferredSize(new Dimension(160, fSize));
-		pScroll.setPreferredSize(new Dimension(160, fSize));
-		mScroll.setPreferredSize(new Dimension(160, fSize));
-		sScroll.setPreferredSize(new Dimension(640, 2 * fSize));
+		int height = getFontMetrics(classes.getFont()).getHeight() * 8;
+		dScroll.setPreferredSize(new Dimension(160, height));
+		cScroll.setPreferredSize(new Dimension(160, height));
+		pScroll.setPreferredSize(new Dimension(160, height));
+		mScroll.setPreferredSize(new Dimension(160, height));
+		sScroll.setPreferredSize(new Dimension(640, 2 * height));
 
 		workspace.addMouseListener(this);
 		initOtherPopups();
@@ -1554,7 +1554,7 @@ public class GbjBrowser extends GbxTool implements ListSelectionListener, FocusL
 		String newProtocol = listSelected.trim();
 		if (newProtocol.length() == 0 || newProtocol.equals(methodProtocol()))
 			return;
-		MethodMoveProtocol = newProtocol;
+		methodMoveProtocol = newProtocol;
 		GbjObject aClass = methodClassProxy();
 		String aSelector = selectedMethod().selector();
 		try {
@@ -1564,7 +1564,7 @@ public class GbjBrowser extends GbxTool implements ListSelectionListener, FocusL
 		} catch (GbjException e) {
 			processError_(e);
 		}
-		resetProtocols_selecting_(MethodMoveProtocol, aSelector);
+		resetProtocols_selecting_(methodMoveProtocol, aSelector);
 	}
 
 	void removeMethod() {

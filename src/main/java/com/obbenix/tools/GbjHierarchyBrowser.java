@@ -136,16 +136,16 @@ public class GbjHierarchyBrowser extends GbjBrowser {
 	    updateWordWrap(wrap);
 	    
 	// Setup the List sizes.
-		FontMetrics tfont = this.getFontMetrics(classes.getFont());
-		int fSize  = tfont.getHeight();
+		FontMetrics fontMetrics = this.getFontMetrics(classes.getFont());
+		int height  = fontMetrics.getHeight();
 		
 		// The class list is four text lines tall, the method list twice that, protocols one and a
 		// half times and the source pane two and a half times.
-		fSize *= 4;
+		height *= 4;
 		
-		cScroll.setPreferredSize(new Dimension(200, fSize));
-		mScroll.setPreferredSize(new Dimension(200,(2*fSize)));
-		pScroll.setPreferredSize(new Dimension(200, (int)(1.5*fSize)));
+		cScroll.setPreferredSize(new Dimension(200, height));
+		mScroll.setPreferredSize(new Dimension(200,(2*height)));
+		pScroll.setPreferredSize(new Dimension(200, (int)(1.5*height)));
 
 		classes.addMouseListener(this);
 		protocol.addMouseListener(this);
@@ -162,7 +162,7 @@ public class GbjHierarchyBrowser extends GbjBrowser {
 		// nothing.
 		classes.setSelectedIndex(0);
 		
-		sScroll.setPreferredSize(new Dimension(400,(int)(2.5*fSize)));
+		sScroll.setPreferredSize(new Dimension(400,(int)(2.5*height)));
 		
 		initPopupMenu();
 		initOtherPopups();

@@ -118,11 +118,11 @@ public class GbjMethodBrowser extends GbjBrowser
                 updateWordWrap(wrap);
                 
 
-		FontMetrics tfont = getFontMetrics(workspace.getFont());
+		FontMetrics fontMetrics = getFontMetrics(workspace.getFont());
 		// The method list is 1.5 text lines tall. For example, a font height of 16 gives 24
 		// pixels.
-		int fSize = (int) (tfont.getHeight() * 1.5);
-	        mScroll.setPreferredSize(new Dimension(300, fSize));
+		int height = (int) (fontMetrics.getHeight() * 1.5);
+	        mScroll.setPreferredSize(new Dimension(300, height));
 		sScroll.setPreferredSize(new Dimension(300, 300));
 		
 		// Records the starting size for later comparisons. The size may still be zero here,
@@ -191,13 +191,13 @@ public class GbjMethodBrowser extends GbjBrowser
      */
     public void componentResized(ComponentEvent componentEvent)
     {
-        FontMetrics tfont = getFontMetrics(workspace.getFont());
-        int fSize = (int) (tfont.getHeight() * 1.5);
+        FontMetrics fontMetrics = getFontMetrics(workspace.getFont());
+        int height = (int) (fontMetrics.getHeight() * 1.5);
         int y = getHeight();
 	int x = getWidth();
         
-	sScroll.setPreferredSize(new Dimension(x, y - fSize));
-	mScroll.setPreferredSize(new Dimension(x , fSize));
+	sScroll.setPreferredSize(new Dimension(x, y - height));
+	mScroll.setPreferredSize(new Dimension(x , height));
 	sScroll.invalidate();
 	mScroll.invalidate();
 

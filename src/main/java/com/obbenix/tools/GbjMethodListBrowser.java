@@ -128,7 +128,7 @@ void finishMoveMethod() {
     String newProtocol = listSelected.trim();
     if (newProtocol == null || newProtocol.length() == 0) return;
     String oldProtocol = methodProtocol();
-    MethodMoveProtocol = newProtocol;
+    methodMoveProtocol = newProtocol;
     GbjObject thisClass = methodClassProxy();
     try {
 	// Moving into the protocol the method already has is a no-op; a protocol that does not exist

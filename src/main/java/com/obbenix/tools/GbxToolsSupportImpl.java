@@ -561,12 +561,12 @@ class GbxToolsSupportImpl extends GbjObject implements GbxToolsSupport {
 	    // if the lists differ in length.
 	    String    className      = classNames[i/structSize];
 	    int    classVersion        = classInfoProxies[i+2].intValue();
-	    int    classSize           = classInfoProxies[i+3].intValue();
+	    int    versionCount        = classInfoProxies[i+3].intValue();
 	    GbjObject metaclassProxy = classInfoProxies[i+4];
 
             holders[i/structSize] = new GbxClassHolder(
 		className, classProxy, 
-		classVersion, classSize, 
+		classVersion, versionCount, 
 		metaclassProxy
 	    );
         }
@@ -832,14 +832,14 @@ class GbxToolsSupportImpl extends GbjObject implements GbxToolsSupport {
 	    GbjObject    classProxy     = classInfoProxies[i];
 	    String    className      = classInfoProxies[i+1].stringValue();
 	    int    classVersion        = classInfoProxies[i+2].intValue();
-	    int    classSize           = classInfoProxies[i+3].intValue();
+	    int    versionCount        = classInfoProxies[i+3].intValue();
 	    int    indentLevel         = classInfoProxies[i+4].intValue();
 	    String    ivNames        = classInfoProxies[i+5].stringValue();
 	    GbjObject metaclassProxy = classInfoProxies[i+6];
 
             holders[i/structSize] = new GbxClassHolder(
 		className, classProxy,
-		classVersion, classSize,
+		classVersion, versionCount,
 		indentLevel, ivNames,
 		false, metaclassProxy);
         }
@@ -895,11 +895,11 @@ class GbxToolsSupportImpl extends GbjObject implements GbxToolsSupport {
 	    GbjObject    classProxy     = classInfoProxies[i];
 	    String    className      = classInfoProxies[i+1].stringValue();
 	    int    classVersion        = classInfoProxies[i+2].intValue();
-	    int    classSize           = classInfoProxies[i+3].intValue();
+	    int    versionCount        = classInfoProxies[i+3].intValue();
 	    GbjObject metaclassProxy = classInfoProxies[i+4];
             holders[i/structSize] = new GbxClassHolder(
 		className, classProxy, 
-		classVersion, classSize, 
+		classVersion, versionCount, 
 		metaclassProxy);
         }
 	return holders;
