@@ -14,7 +14,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The value conversions and error paths that jobs L2 and L3 rest on, against the stand-in. */
+/** The value conversions and error paths that running Smalltalk and passing Java values rest on, against the stand-in. */
 public class ConversionTest {
     static GbjSession session;
 

@@ -11,7 +11,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs L5 to L12 through GbjSession, GbjObject and GbjCollection, against the server stand-in. */
+/** Transactions, collections, stubs, forwarders, signals, raw slots and locks through GbjSession, GbjObject and GbjCollection, against the server stand-in. */
 public class LibraryJobsTest {
     static GbjSession a, b;
 
@@ -78,7 +78,7 @@ public class LibraryJobsTest {
     }
 
     @Test
-    public void l5TransactionsAndConflicts() {
+    public void transactionsAndConflicts() {
         Heard heard = new Heard();
         a.addObserver(heard);
         a.setManualTransactionMode();
@@ -113,7 +113,7 @@ public class LibraryJobsTest {
     }
 
     @Test
-    public void l6Collections() {
+    public void collections() {
         GbjCollection c = (GbjCollection) a.execute("#(3 1 4 1 5 9 2 6 5 3) asOrderedCollection");
         int batch = GbjIterator.BatchSize;
         GbjIterator.BatchSize = 4;
@@ -148,7 +148,7 @@ public class LibraryJobsTest {
     }
 
     @Test
-    public void l7Stubs() {
+    public void stubs() {
         a.execute("Object subclass: 'L7Account' instVarNames: #('balance') classVars: #() classInstVars: #() poolDictionaries: #() inDictionary: Globals options: #()");
         a.execute("L7Account subclass: 'L7Savings' instVarNames: #() classVars: #() classInstVars: #() poolDictionaries: #() inDictionary: Globals options: #()");
         assertTrue(a.commitTransaction());
@@ -164,7 +164,7 @@ public class LibraryJobsTest {
     }
 
     @Test
-    public void l8ClientForwarders() {
+    public void clientForwarders() {
         GbjObject userGlobals = a.objectNamed("UserGlobals");
         userGlobals.sendMsg("at:", a.execute("#L8"), "put:", a.clientObject(new Calc()));
         assertEquals(8, a.execute("(L8 add: 3 y: 4) + 1").intValue());
@@ -184,14 +184,14 @@ public class LibraryJobsTest {
     }
 
     @Test
-    public void l9ExceptionHandler() throws Exception {
+    public void exceptionHandler() throws Exception {
         a.setupExceptionHandler(GbjGemStoneErrors.NUM_ERR_INT_DIVISION_BY_ZERO, new Handler(), "divided");
         assertEquals("handled 2026", a.execute("1 / 0").stringValue());
         assertThrows(NoSuchMethodException.class, () -> a.setupExceptionHandler(2010, new Handler(), "missing"));
     }
 
     @Test
-    public void l10SignalsAndChangeNotification() throws Exception {
+    public void signalsAndChangeNotification() throws Exception {
         GbjSession c = login();
         Heard heard = new Heard();
         c.addObserver(heard);
@@ -238,7 +238,7 @@ public class LibraryJobsTest {
     }
 
     @Test
-    public void l11RawSlots() {
+    public void rawSlots() {
         GbjObject bytes = a.execute("ByteArray new: 4");
         a.putBytes(bytes, 2, 2, new byte[] {7, 8});
         assertArrayEquals(new byte[] {0, 7, 8, 0}, a.getBytes(bytes, 1, 4));
@@ -258,7 +258,7 @@ public class LibraryJobsTest {
     }
 
     @Test
-    public void l12Locks() {
+    public void locks() {
         GbjCollection mine = (GbjCollection) a.execute("UserGlobals at: #L12 put: (Array with: Object new with: Object new)");
         assertTrue(a.commit());
         b.abortTransaction();

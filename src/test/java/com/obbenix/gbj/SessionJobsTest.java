@@ -6,7 +6,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs L1 to L4 through GbjSession and GbjObject, against the server stand-in ($GEMSTONE). */
+/** Logging in, running Smalltalk, Java values and names through GbjSession and GbjObject, against the server stand-in ($GEMSTONE). */
 public class SessionJobsTest {
     static GbjSession session;
 
@@ -30,7 +30,7 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void l1ConnectAndClose() {
+    public void connectAndClose() {
         GbjParameters p = params("gs64stone", "swordfish");
         p.transactionMode = GbjParameters.TRANSACTIONLESS;
         GbjSession s = new GbjSession(p);
@@ -45,7 +45,7 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void l1Failures() {
+    public void connectFailures() {
         GbjException e = assertThrows(GbjException.class, () -> new GbjSession(params("gs64stone", "wrong")).connect());
         assertEquals(GbjGemStoneErrors.GS_ERR_LOGIN_DENIAL, e.number);
         assertTrue(e.getMessage().contains("password"));
@@ -57,7 +57,7 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void l2RunSmalltalk() {
+    public void runSmalltalk() {
         assertEquals(7, session.execute("3 + 4").intValue());
         assertEquals("anArray( 1, $a, 'b', #c)", session.printit("{1. $a. 'b'. #c}"));
         assertEquals(120, session.doit("| f | f := 1. 1 to: 5 do: [:i | f := f * i]. f").intValue());
@@ -71,7 +71,7 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void l3JavaValuesAndMessages() {
+    public void javaValuesAndMessages() {
         GbjObject oc = session.execute("OrderedCollection new");
         oc.sendMsg("add:", 3);
         oc.sendMsg("add:", "four");
@@ -91,7 +91,7 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void l4NamesAndOops() {
+    public void namesAndOops() {
         GbjObject array = session.objectNamed("Array");
         assertSame(array, session.objectNamed("Array"));
         assertNull(session.objectNamed("NoSuchThing"));

@@ -10,7 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-// S2: GbjHypericPluginGenerator <stone> <port> run as its own program in an empty folder.
+// GbjHypericPluginGenerator <stone> <port> run as its own program in an empty folder.
 public class GbjHypericPluginGeneratorTest {
 
   @Rule public TemporaryFolder tmp = new TemporaryFolder();

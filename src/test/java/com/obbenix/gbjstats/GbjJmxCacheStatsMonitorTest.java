@@ -21,7 +21,7 @@ import javax.management.remote.JMXServiceURL;
 
 import org.junit.Test;
 
-// S1: the monitor's main (with -u, the password read from the console) against the stand-in, an
+// The monitor's main (with -u, the password read from the console) against the stand-in, an
 // RMI registry on its port, and a JMX client reading its MBeans and calling their operations.
 public class GbjJmxCacheStatsMonitorTest {
 

@@ -12,7 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-// S3: GbjJmxDataFile <file> run as its own program, with GBJ naming the folder that holds server/.
+// GbjJmxDataFile <file> run as its own program, with GBJ naming the folder that holds server/.
 public class GbjJmxDataFileTest {
 
   @Rule public TemporaryFolder tmp = new TemporaryFolder();

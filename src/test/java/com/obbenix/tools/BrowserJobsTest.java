@@ -22,7 +22,7 @@ import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs T7 to T10: the browsers driven through their menus against the server stand-in. */
+/** The browsers driven through their menus against the server stand-in. */
 public class BrowserJobsTest {
     static GbjLauncher launcher;
 
@@ -110,7 +110,7 @@ public class BrowserJobsTest {
     static GbxTool newest() { return (GbxTool) launcher.windows.lastElement(); }
 
     @Test
-    public void t7SystemBrowser() throws Exception {
+    public void systemBrowser() throws Exception {
         Driven b = browserOnNewClass("Account", "balance");
         b.act("Add Protocol", "banking");
         b.accept("deposit: amount\n  balance := (balance ifNil: [0]) + amount");
@@ -153,7 +153,7 @@ public class BrowserJobsTest {
     }
 
     @Test
-    public void t8MethodQueries() throws Exception {
+    public void methodQueries() throws Exception {
         Driven b = browserOnNewClass("Ledger", "total");
         b.act("Add Protocol", "adding");
         b.accept("add: n\n  total := (total ifNil: [Rate]) + n.\n  ^ self sum: Ledger");
@@ -184,7 +184,7 @@ public class BrowserJobsTest {
     }
 
     @Test
-    public void t9HierarchyAndMethodBrowser() throws Exception {
+    public void hierarchyAndMethodBrowser() throws Exception {
         Driven b = browserOnNewClass("Shape", "");
         new Driven().act("Browse Hierarchy", "Shape");
         GbjHierarchyBrowser h = (GbjHierarchyBrowser) newest();
@@ -197,7 +197,7 @@ public class BrowserJobsTest {
     }
 
     @Test
-    public void t10ClassVersions() throws Exception {
+    public void classVersions() throws Exception {
         Driven b = browserOnNewClass("Coin", "value");
         b.act("Add Protocol", "accessing").accept("value\n  ^ value");
         launcher.session().execute("UserGlobals at: #OldCoin put: (Coin new instVarAt: 1 put: 5; yourself)");

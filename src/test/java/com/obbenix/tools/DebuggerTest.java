@@ -13,7 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** T12 and T13: the debugger and the breakpoints through their windows, against the server stand-in. */
+/** The debugger and the breakpoints through their windows, against the server stand-in. */
 public class DebuggerTest {
     GbjLauncher launcher;
     GbjSession session;
@@ -63,7 +63,7 @@ public class DebuggerTest {
     }
 
     @Test
-    public void t12StackStepFixContinue() throws Exception {
+    public void stackStepFixContinue() throws Exception {
         compileBar("y zork + 2");
         GbjDebugger d = printItDebugged();
         assertTrue(frame(d, 0), frame(d, 0).startsWith("DebugDemo >> bar:"));
@@ -98,7 +98,7 @@ public class DebuggerTest {
     }
 
     @Test
-    public void t13BreakpointFromTheBrowserStops() throws Exception {
+    public void breakpointFromTheBrowserStops() throws Exception {
         compileBar("y + 2");
         GbjBrowser b = edt(() -> new GbjBrowser(session, launcher));
         try {

@@ -27,7 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs T1 to T6, T11 and T14: the launcher, workspace and inspector against the stand-in. */
+/** The launcher, workspace and inspector against the stand-in. */
 public class ToolsJobsTest {
 	GbjLauncher launcher;
 
@@ -76,7 +76,7 @@ public class ToolsJobsTest {
 	}
 
 	@Test
-	public void t1StartShowsSplashThenLauncher() throws Exception {
+	public void startShowsSplashThenLauncher() throws Exception {
 		GbjLauncher.main(new String[0]);
 		launcher = window(GbjLauncher.class);
 		String shown = GbjSplashScreen.manager.splash.textMessages.getText();
@@ -89,7 +89,7 @@ public class ToolsJobsTest {
 	}
 
 	@Test
-	public void t2LoginAndLogout() throws Exception {
+	public void loginAndLogout() throws Exception {
 		launcher = edt(() -> new GbjLauncher(new Properties()));
 		GbjWorkSpace ws = openWorkspace();
 		assertFalse(ws.sessionMenu.isEnabled());
@@ -117,7 +117,7 @@ public class ToolsJobsTest {
 	}
 
 	@Test
-	public void t3PreferencesAndAutoLogin() throws Exception {
+	public void preferencesAndAutoLogin() throws Exception {
 		launcher = loggedIn();
 		launcher.savePrefs = launcher.autoLogin = true;
 		GbxTool.tabsize = 5;
@@ -143,7 +143,7 @@ public class ToolsJobsTest {
 	}
 
 	@Test
-	public void t4SettingsReachTheTools() throws Exception {
+	public void settingsReachTheTools() throws Exception {
 		launcher = loggedIn();
 		GbjWorkSpace ws = openWorkspace();
 		later(launcher::settings);
@@ -178,7 +178,7 @@ public class ToolsJobsTest {
 	}
 
 	@Test
-	public void t5Workspace() throws Exception {
+	public void workspace() throws Exception {
 		launcher = loggedIn();
 		GbjWorkSpace ws = openWorkspace();
 		GbjSession s = launcher.session;
@@ -207,7 +207,7 @@ public class ToolsJobsTest {
 	}
 
 	@Test
-	public void t6CommitFailureReportsTheConflicts() throws Exception {
+	public void commitFailureReportsTheConflicts() throws Exception {
 		launcher = loggedIn();
 		GbjSession s = launcher.session;
 		GbjSession other = new GbjSession(parameters("swordfish"));
@@ -233,7 +233,7 @@ public class ToolsJobsTest {
 	}
 
 	@Test
-	public void t11InspectAndChangeSlots() throws Exception {
+	public void inspectAndChangeSlots() throws Exception {
 		launcher = loggedIn();
 		GbjObject assoc = launcher.session.doit("Association new key: #k value: 3");
 		GbjInspector i = edt(() -> new GbjInspector(assoc, null, launcher.session, launcher));
@@ -271,7 +271,7 @@ public class ToolsJobsTest {
 	}
 
 	@Test
-	public void t14WindowMenu() throws Exception {
+	public void windowMenu() throws Exception {
 		launcher = loggedIn();
 		GbjWorkSpace ws = openWorkspace();
 		GbjInspector i = edt(() -> new GbjInspector(launcher.session.doit("3"), "3", launcher.session, launcher));

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
-// X1: TopazProcess drives $GEMSTONE/bin/topaz (the stand-in's) through its standard streams.
+// TopazProcess drives $GEMSTONE/bin/topaz (the stand-in's) through its standard streams.
 public class TopazProcessTest {
 
   static TopazProcess loggedIn() throws Exception {
